@@ -1,0 +1,30 @@
+package com.mivorio.dev184849.app291783;
+
+import android.view.View;
+
+/**
+ * Each run sets blinkView from the flag and then flips the flag. A null view makes it a no-op. It
+ * does not repost itself.
+ */
+final class BlinkRunnable implements Runnable
+{
+    final Podcast6397      podcast;
+    
+    BlinkRunnable(final Podcast6397 val)
+    {
+        podcast = val;
+    }
+    
+    @Override
+    public final void run()
+    {
+        if (podcast.blinkView != null)
+        {
+            if (podcast.blinkVisible)
+                podcast.blinkView.setVisibility(View.VISIBLE);
+            else
+                podcast.blinkView.setVisibility(View.INVISIBLE);
+            podcast.blinkVisible = !podcast.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.mivorio.dev184849.app291783;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears trackInfoShowing when the dialog is cancelled, e.g. by the back key.
+ */
+final class CancelListener implements DialogInterface.OnCancelListener
+{
+    final Podcast6397      podcast;
+    
+    CancelListener(final Podcast6397 val)
+    {
+        podcast = val;
+    }
+    
+    @Override
+    public final void onCancel(final DialogInterface dialog)
+    {
+        podcast.trackInfoShowing = false;
+    }
+}

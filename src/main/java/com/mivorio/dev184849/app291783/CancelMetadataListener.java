@@ -1,0 +1,29 @@
+package com.mivorio.dev184849.app291783;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels a running metadataTask, allowing interruption, and undoes its pending state. With no
+ * task, nothing happens and dialog 3 is left as is.
+ */
+final class CancelMetadataListener implements DialogInterface.OnCancelListener
+{
+    final Podcast6397      podcast;
+    
+    CancelMetadataListener(final Podcast6397 val)
+    {
+        podcast = val;
+    }
+    
+    @Override
+    public final void onCancel(final DialogInterface dialog)
+    {
+        if (podcast.metadataTask != null)
+        {
+            podcast.metadataTask.cancel(true);
+            Podcast6397.resetTrackInfo(podcast);
+            Podcast6397.clearPendingLoad(podcast);
+            podcast.removeDialog(3);
+        }
+    }
+}

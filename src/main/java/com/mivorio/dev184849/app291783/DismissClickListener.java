@@ -1,0 +1,22 @@
+package com.mivorio.dev184849.app291783;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears trackInfoShowing on any button click; which is ignored, so every button acts the same.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener
+{
+    final Podcast6397      podcast;
+    
+    DismissClickListener(final Podcast6397 val)
+    {
+        podcast = val;
+    }
+    
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which)
+    {
+        podcast.trackInfoShowing = false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.mivorio.dev184849.app291783;
+
+import com.a.a.a.a;
+import com.a.a.a.c;
+
+final class EnclosureRule extends a
+{
+  private String type = "";
+  private String url = "";
+
+  EnclosureRule(BaseItemRules rules, c kind, String path, String... attributes)
+  {
+    super(kind, path, attributes);
+  }
+
+  @Override
+  public final void a(int ruleType, String content, Object obj)
+  {
+    FeedStore store = (FeedStore)obj;
+    String log = "handleParsedAttribute: " + ruleType;
+    switch (ruleType)
+    {
+    case 0:
+      this.type = content;
+      log = "link type: " + this.type;
+      break;
+    // Case 1 reads the type kept from case 0, and only image enclosures set thumb. Other indices
+    // only build a log text.
+    case 1:
+      this.url = content;
+      log = "image enclosure url: " + this.url;
+      log = "image enclosure type: " + this.type;
+      if ((this.type != null) && (this.type.indexOf("image") != -1))
+        store.putValue("thumb", this.url);
+      break;
+    default:
+      log = "link value: " + content;
+      break;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev184849.app291783;
+
+import android.widget.Toast;
+
+final class ErrorPoster
+  implements Runnable
+{
+  final RssService service;
+  String message;
+
+  public ErrorPoster(RssService service, String message)
+  {
+    this.service = service;
+    this.message = message;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Duration 0 is Toast.LENGTH_SHORT.
+    Toast.makeText(this.service, this.message, 0).show();
+  }
+}

@@ -1,0 +1,7 @@
+package com.mivorio.dev184849.app291783;
+
+public interface Readiness {
+
+	abstract boolean isReady();
+
+}

@@ -1,0 +1,20 @@
+package com.mivorio.dev184849.app291783;
+
+import android.view.ScaleGestureDetector;
+
+final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+	final ScaleTouchDetector outer;
+
+	ScaleListener(ScaleTouchDetector outer) {
+		super();
+		this.outer = outer;
+	}
+
+	@Override
+	public final boolean onScale(ScaleGestureDetector detector) {
+		ScaleCallback c = outer.listener;
+		detector.getCurrentSpan();
+		detector.getPreviousSpan();
+		return c.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+	}
+}
