@@ -17,12 +17,12 @@ final class CachedDeliveryRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		if (request.callback != null) {
+		if (request.drawableCallback != null) {
 			// Reads the cache again at delivery time; if the entry was evicted, nothing is
 			// delivered.
 			Drawable drawable = (Drawable)loader.owner.callbacks.getDrawable(request.index);
 			if (drawable != null) {
-				request.callback.onDrawableLoaded(drawable);
+				request.drawableCallback.onDrawableLoaded(drawable);
 			}
 		}
 	}

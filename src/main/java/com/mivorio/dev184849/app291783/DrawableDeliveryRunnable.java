@@ -21,8 +21,8 @@ final class DrawableDeliveryRunnable implements Runnable {
 	public final void run() {
 		// Delivers the drawable loaded on the worker thread. With a null callback, it is dropped
 		// but stays cached.
-		if (request.callback != null) {
-			request.callback.onDrawableLoaded(drawable);
+		if (request.drawableCallback != null) {
+			request.drawableCallback.onDrawableLoaded(drawable);
 		}
 	}
 }
