@@ -30,15 +30,15 @@ final class EpisodeCacheConnection implements ServiceConnection
             if (episode.playlist != null)
             {
                 final AudioItem item = episode.playlist
-                        .getItemAt(episode.trackIndex);
+                        .getItem(episode.trackIndex);
                 if (item != null)
                 {
-                    episode.updateStatusFor(item.getCacheKey());
+                    episode.updateStatusFor(item.getUrl());
                     // The saved progress is loaded unless the player is on this playlist and
                     // track. In that case it is skipped so it cannot overwrite the live position.
                     if (episode.audioService == null)
                     {
-                        episode.updateProgressFor(item.getCacheKey());
+                        episode.updateProgressFor(item.getUrl());
                     }
                     else
                     {
@@ -48,7 +48,7 @@ final class EpisodeCacheConnection implements ServiceConnection
                                 && episode.audioService.getTrackIndex() == episode.trackIndex)
                             isCurrent = true;
                         if (!isCurrent)
-                            episode.updateProgressFor(item.getCacheKey());
+                            episode.updateProgressFor(item.getUrl());
                     }
                 }
                 // Menu items refresh only when a playlist exists.

@@ -17,14 +17,14 @@ final class EpisodeCacheReceiverRunnable implements Runnable
         if (receiver.episode.audioService != null)
         {
             if (receiver.episode.audioService.isPlaying())
-                Podcast6397_Episode.setCacheState(receiver.episode, CacheState.PLAYING);
+                receiver.episode.setStatus(CacheState.PLAYING);
             else if (receiver.episode.audioService.isPaused())
-                Podcast6397_Episode.setCacheState(receiver.episode, CacheState.PAUSED);
+                receiver.episode.setStatus(CacheState.PAUSED);
             else if (receiver.episode.cacheService != null)
-                Podcast6397_Episode.setCacheState(receiver.episode, receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
+                receiver.episode.setStatus(receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
         }
         else if (receiver.episode.cacheService != null)
-            Podcast6397_Episode.setCacheState(receiver.episode, receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
+            receiver.episode.setStatus(receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
         // The menu refreshes even when neither service is bound.
         receiver.episode.updateMenuItems();
     }

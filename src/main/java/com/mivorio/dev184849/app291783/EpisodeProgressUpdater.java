@@ -30,7 +30,7 @@ final class EpisodeProgressUpdater implements Runnable
                 if (pos > 0)
                 {
                     episode.seekBar.setProgress(pos);
-                    episode.setCurrentTime(TimeFormatter.formatTime(pos));
+                    episode.setCurrentTime(TimeFormat.formatMillis(pos));
                 }
                 else
                 {

@@ -36,13 +36,11 @@ final class EpisodeServiceConnection implements ServiceConnection
                         && episode.audioService.getMode() == 2)
                 {
                     final String ourClass = episode.getClass().getName();
-                    if (ourClass.equals(serviceList.getEpisodeClass())
-                            || ourClass.contains(serviceList.getEpisodeSuffix()))
+                    if (ourClass.equals(serviceList.getActivityClassName())
+                            || ourClass.contains(serviceList.getActivityClassName()))
                     {
                         episode.playlist = serviceList;
-                        Podcast6397_Episode
-                                .loadTrack(episode,
-                                        episode.playlist.getTrackIndex());
+                        episode.loadTrack(episode.playlist.getCurrentIndex());
                     }
                 }
             }
@@ -63,7 +61,7 @@ final class EpisodeServiceConnection implements ServiceConnection
                 {
                     // Otherwise ours replaces the service's list only when that list is not
                     // preparing, playing or paused, so an active session is left alone.
-                    final PlayerState state = serviceList.getState();
+                    final PlayerState state = serviceList.getPlayerState();
                     if (state != PlayerState.Preparing && state != PlayerState.Playing
                             && state != PlayerState.Paused)
                     {
@@ -75,7 +73,7 @@ final class EpisodeServiceConnection implements ServiceConnection
                 // Starts the progress ticker when the player is paused on this episode's track
                 // with the same item, so the seek bar shows the paused position.
                 if (episode.audioService != null
-                        && episode.playlist.getTrackIndex() == episode.trackIndex
+                        && episode.playlist.getCurrentIndex() == episode.trackIndex
                         && episode.audioService.state == PlayerState.Paused)
                 {
                     final AudioItem item = episode.playlist.getCurrentItem();

@@ -24,7 +24,7 @@ final class PlayClickListener2 implements View.OnClickListener
      */
     public final void onClick(final View view)
     {
-        Podcast6397_Episode.startPlayback(episode, episode.playMode);
+        episode.playTrack(episode.playMode);
         Analytics.logEpisodeEvent("Podcast Episode", "Play", "Podcast6397");
     }
 }

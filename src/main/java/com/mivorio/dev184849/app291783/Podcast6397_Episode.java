@@ -26,6 +26,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.util.Date;
 
@@ -41,6 +42,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	private boolean showShareAction = false;
     boolean hideButtons;
     TextView currentTimeText;
+    boolean blinkVisible;
     private TextView totalTimeText;
     SeekBar seekBar;
     private ImageButton playButton;
@@ -119,7 +121,7 @@ public class Podcast6397_Episode extends SherlockActivity {
     /**
      * STOPPED and READY show an empty status rather than a label.
      */
-    private void setStatus(CacheState state) {
+    void setStatus(CacheState state) {
         if (statusText == null) {
             statusText = (TextView) findViewById(R.id.status_text);
         }
@@ -243,7 +245,7 @@ public class Podcast6397_Episode extends SherlockActivity {
      * cache if it is loaded, streams in STREAM mode, or is otherwise queued for download. An
      * invalid index or any other item does nothing.
      */
-    private void playTrack(PlayMode streamMode) {
+    void playTrack(PlayMode streamMode) {
         if (playlist != null) {
     		if (playlist.isValidIndex(trackIndex)) {
         		// Sync up the playlist with the audio service
@@ -258,7 +260,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         		AudioItem item = playlist.getItem(trackIndex);
 	            if (item != null && (item.isLocal() || item.isBundled())) {
 	            	// These items are played directly, without the cache
-	                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY");
+	                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
 	    			intent.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", trackIndex);
 	    			// The state receiver only acts on STATE_CHANGED broadcasts that carry this
 	    			// same player type. Every PLAY intent here must use it.
@@ -275,7 +277,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            } else if (item != null && !item.isExternal() && item.isDownloadable()) {
 	            	if (cacheService != null) {
 	            		if (cacheService.isLoaded(item.getUrl())) {
-			                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY");
+			                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
 			    			intent.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", trackIndex);
 			    			intent.putExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 2);
 			    			int seekTo = getSeekProgress();
@@ -291,7 +293,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 							startAudioService(intent);
 	            		} else if (streamMode == PlayMode.STREAM) {
 	            			// Just stream it
-			                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY");
+			                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
 			    			intent.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", trackIndex);
 			    			intent.putExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 2);
 			    			int seekTo = getSeekProgress();
@@ -310,7 +312,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            			if (canDownload(item.getUrl())) {
 	            				String file = item.getUrl();
 	            				if (file != null && file.length() > 0) {
-	            			    	if (FileUtils.isExternalStorageAvailable()) {
+	            			    	if (FileUtils.isStorageMounted()) {
 	            			    		cacheService.putInt(item.getUrl(), getSeekProgress());
 		            			    	// These are the same arguments as the download-and-play
 		            			    	// context item, so the DOWNLOADED broadcast starts
@@ -342,7 +344,7 @@ public class Podcast6397_Episode extends SherlockActivity {
             	// Guarantee the state goes to the correct state
             	cacheService.setState(getCurrentFile(), CacheState.PAUSED);
             }
-            Intent pauseIntent = new Intent("com.mivorio.dev184849.app291783.audio.action.PAUSE");
+            Intent pauseIntent = new Intent("com.mivorio.dev184849.app291783.audio.action.PAUSE", null, Podcast6397_Episode.this, AudioService.class);
             startService(pauseIntent);
         }
     }
@@ -448,8 +450,8 @@ public class Podcast6397_Episode extends SherlockActivity {
     private ServiceConnection audioConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // We've bound to LocalService, cast the IBinder and get LocalService instance
-            AudioService.LocalBinder binder = (AudioService.LocalBinder) service;
-            audioService = binder.getService();
+            ServiceBinder binder = (ServiceBinder) service;
+            audioService = (AudioService) binder.getService();
             audioBound = true;
             audioBinding = false;
             syncPlayback();
@@ -464,8 +466,8 @@ public class Podcast6397_Episode extends SherlockActivity {
     private ServiceConnection cacheConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // We've bound to LocalService, cast the IBinder and get LocalService instance
-            AudioCacheService.LocalBinder binder = (AudioCacheService.LocalBinder) service;
-            cacheService = binder.getService();
+            ServiceBinder binder = (ServiceBinder) service;
+            cacheService = (AudioCacheService) binder.getService();
             cacheBound = true;
             cacheBinding = false;
         }
@@ -494,7 +496,7 @@ public class Podcast6397_Episode extends SherlockActivity {
      * An index with no item is ignored and trackIndex stays as it was. The text, status, saved
      * position, duration, menus and play state are all refreshed for the new track.
      */
-    private void loadTrack(int index) {
+    void loadTrack(int index) {
     	if (playlist != null) {
 	    	AudioItem item = playlist.getItem(index);
 	        if (item != null) {
@@ -983,6 +985,7 @@ public class Podcast6397_Episode extends SherlockActivity {
      * screen's cache file name.
      */
     public class AudioCacheServiceReceiver extends BroadcastReceiver {
+        final Podcast6397_Episode episode = Podcast6397_Episode.this;
 		@Override
         public void onReceive(final Context context, final Intent intent) {
 			String action = intent.getAction();
@@ -1012,7 +1015,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            	// that none is.
 	            	boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
 	            	if (autoPlay) {
-	                    Intent intent2 = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY");
+	                    Intent intent2 = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
 	            		setStatus(CacheState.PLAYING);
 	                	if (fromUri != null && cacheService != null && playlist != null) {
 	                		int position = audioService != null ? audioService.getPosition() : -1;
@@ -1414,7 +1417,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         switch (item.getItemId()) {
         	case R.id.stop:
 	            if (isPlaylistTrackPlaying()) {
-	                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP");
+	                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP", null, Podcast6397_Episode.this, AudioService.class);
 	                startService(intent);
 	            }
 	            break;
@@ -1430,7 +1433,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         		if (cacheService != null) {
         			cacheService.deleteItem(getCurrentFile());
         		} else {
-            		Intent intent3 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE");
+            		Intent intent3 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE", null, Podcast6397_Episode.this, AudioCacheService.class);
             		intent3.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
             		startService(intent3);
         		}
@@ -1440,7 +1443,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         		if (this.cacheService != null) {
         			this.cacheService.downloadItem(getCurrentFile(), false, false);
         		} else {
-            		Intent intent2 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD");
+            		Intent intent2 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD", null, Podcast6397_Episode.this, AudioCacheService.class);
             		intent2.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
             		intent2.putExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
             		startService(intent2);
@@ -1566,14 +1569,14 @@ public class Podcast6397_Episode extends SherlockActivity {
     	// onServiceConnected clears it.
     	if (!audioBound && !audioBinding) {
             audioBinding = true;
-	    	Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.START");
+	    	Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.START", null, Podcast6397_Episode.this, AudioService.class);
 			intent.putExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 2);
 			bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
     	}
 
     	if (!cacheBound && !cacheBinding) {
             cacheBinding = true;
-	    	Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.START");
+	    	Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.START", null, Podcast6397_Episode.this, AudioCacheService.class);
 	    	bindService(intent, cacheConnection, Context.BIND_AUTO_CREATE);
     	}
 
@@ -1644,7 +1647,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         if (this.cacheService != null) {
         	this.cacheService.startSave("Podcast6397_cache.dat");
         } else {
-            Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.SAVE_CACHE");
+            Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.SAVE_CACHE", null, Podcast6397_Episode.this, AudioCacheService.class);
             intent.putExtra("com.mivorio.dev184849.app291783.extra.FILENAME", "Podcast6397_cache.dat");
             startService(intent);
         }
@@ -1716,7 +1719,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	    		if (cacheService != null) {
 	    			cacheService.downloadItem(getCurrentFile(), false, false);
 	    		} else {
-		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD");
+		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD", null, Podcast6397_Episode.this, AudioCacheService.class);
 		    		intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
 		    		intent.putExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
 		    		startService(intent);
@@ -1727,7 +1730,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	    		if (cacheService != null) {
 	    			cacheService.deleteItem(getCurrentFile());
 	    		} else {
-		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE");
+		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE", null, Podcast6397_Episode.this, AudioCacheService.class);
 		    		intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
 		    		startService(intent);
 	    		}
@@ -1737,7 +1740,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	    		if (cacheService != null) {
 	    			cacheService.downloadItem(getCurrentFile(), false, true);
 	    		} else {
-		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD");
+		    		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD", null, Podcast6397_Episode.this, AudioCacheService.class);
 		    		intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
 		    		intent.putExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", true);
 		    		startService(intent);
@@ -1778,7 +1781,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 			// stop
 			case 17:
 	            if (isPlaylistTrackPlaying()) {
-	                Intent intent4 = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP");
+	                Intent intent4 = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP", null, Podcast6397_Episode.this, AudioService.class);
 	                startService(intent4);
 	            }
 				break;

@@ -23,7 +23,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
             // position is just shown and saved.
             if (playerMatch && episode.audioService.getTrackIndex() == episode.trackIndex)
                 episode.audioService.seekTo(progress);
-            episode.setCurrentTime(TimeFormatter.formatTime(progress));
+            episode.setCurrentTime(TimeFormat.formatMillis(progress));
             // The position is stored per file in the cache service even when the player is on
             // something else.
             if (episode.cacheService != null)
