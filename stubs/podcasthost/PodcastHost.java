@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -27,7 +28,11 @@ public final class PodcastHost {
             return;
         }
         final File root = findRoot();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (BindException e) {
+            return; // another process on this machine already serves the host
+        }
         server.createContext("/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath().replaceFirst("^/+", ""));
             boolean found = file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath());

@@ -217,9 +217,9 @@ public final class AdManager implements AdCallback {
 	}
 
 	@Override
-	public final void resetFallback() {
+	public final void resetFallbackIndex() {
 		String message = "resetting mCurrentFallbackIndex from " + fallbackIndex + " to 0";
-		// After this, the next tryNextFallback starts its search at index 1.
+		// After this, the next loadFallbackAd starts its search at index 1.
 		fallbackIndex = 0;
 	}
 	
@@ -229,7 +229,7 @@ public final class AdManager implements AdCallback {
 	 * @param adRoot root view holding the ad layout
 	 */
 	@Override
-	public final void tryNextFallback(View adRoot) {
+	public final void loadFallbackAd(View adRoot) {
 		// Stays null when nothing is picked; then nothing is shown.
 		AdNetwork currentNetwork = null;
 
@@ -263,7 +263,7 @@ public final class AdManager implements AdCallback {
 	
 			if (currentNetwork != null) {
 				// show is called only when the network's container view exists under adRoot.
-				View adsLayout = AdViewUtils.findView(adRoot, currentNetwork.getContainerId());
+				View adsLayout = AdViewUtils.findAdView(adRoot, currentNetwork.getContainerId());
 		
 				if (adsLayout != null) {
 					currentNetwork.show(adsLayout);

@@ -201,9 +201,9 @@ public final class AdManager2 implements AdCallback{
         }
 
         if (fallbackNetwork != null){
-            View v = AdViewUtils.findAdView(container, fallbackNetwork.getAdViewId());
+            View v = AdViewUtils.findAdView(container, fallbackNetwork.getContainerId());
             if (v != null) {
-                fallbackNetwork.loadAd(v);
+                fallbackNetwork.show(v);
             }
         }
     }

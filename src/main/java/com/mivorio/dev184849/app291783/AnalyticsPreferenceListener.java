@@ -17,6 +17,7 @@ final class AnalyticsPreferenceListener implements Preference.OnPreferenceChange
         	com.google.analytics.tracking.android.v.a().c();
         }
         Sentinel sentinel = Sentinel.SentinelHolder.instance;
+        Analytics.setEnabled(preference.getContext(), optIn);
         if (!optOut) {
         	Analytics.log("Analytics", "Enabled in Prefs", null);
         }

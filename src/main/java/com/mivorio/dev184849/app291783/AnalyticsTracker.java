@@ -25,6 +25,11 @@ public final class AnalyticsTracker {
 	private AnalyticsTracker() {
 	}
 
+	/* Opens or closes the gate; Analytics sets it from the opt-in preference. */
+	static void setInitialized(boolean value) {
+		initialized = value;
+	}
+
 	/* Holder */
 	public static AnalyticsTracker getInstance() {
 		// Holder idiom: the instance is created on first call, and class loading makes that

@@ -61,10 +61,10 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
 		            service.cacheMap.setState(from_uri, CacheState.ERROR);
 		            String messageString = intent
 		                    .getStringExtra("com.mivorio.dev184849.app291783.extra.ERROR_MESSAGE");
-		            // A non-empty message goes to broadcastFileError; without one, a generic error
-		            // is sent.
+		            // A non-empty message goes out with the uri; without one, a generic error is
+		            // sent.
 		            if (messageString != null && messageString.length() > 0) {
-		                service.broadcastFileError(messageString);
+		                service.broadcastItemError(from_uri, messageString);
 		            } else {
 		                service.broadcastError();
 		            }

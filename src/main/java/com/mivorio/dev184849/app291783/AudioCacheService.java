@@ -318,7 +318,7 @@ public class AudioCacheService extends Service implements CacheStore {
         // A QUEUED item gets no cancel request; only a running download is sent CANCEL.
         if (state == CacheState.QUEUED) {
         } else if (state == CacheState.DOWNLOADING) {
-            Intent intent = new Intent("com.mivorio.dev184849.app291783.FileDownloader.action.CANCEL");
+            Intent intent = new Intent("com.mivorio.dev184849.app291783.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
             intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", uri);
             startService(intent);
         }

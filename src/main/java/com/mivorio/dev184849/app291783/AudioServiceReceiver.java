@@ -30,7 +30,7 @@ public class AudioServiceReceiver extends BroadcastReceiver {
                 if (podcast.seekBar != null) {
                     int position = intent.getIntExtra("com.mivorio.dev184849.app291783.extra.SEEK_POSITION", 0);
                     podcast.seekBar.setProgress(position);
-                    updateCurrentTime(podcast, TimeFormat.formatTime(position));
+                    updateCurrentTime(podcast, TimeFormat.formatMillis(position));
                 }
             } else if ("com.mivorio.dev184849.app291783.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             } else if ("com.mivorio.dev184849.app291783.broadcast.TRACK_CHANGED".equals(action)) {

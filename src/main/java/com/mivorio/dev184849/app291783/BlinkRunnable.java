@@ -3,8 +3,8 @@ package com.mivorio.dev184849.app291783;
 import android.view.View;
 
 /**
- * Each run sets blinkView from the flag and then flips the flag. A null view makes it a no-op. It
- * does not repost itself.
+ * Each run sets currentTimeText from the flag and then flips the flag. A null view makes it a
+ * no-op. It does not repost itself.
  */
 final class BlinkRunnable implements Runnable
 {
@@ -18,12 +18,12 @@ final class BlinkRunnable implements Runnable
     @Override
     public final void run()
     {
-        if (podcast.blinkView != null)
+        if (podcast.currentTimeText != null)
         {
             if (podcast.blinkVisible)
-                podcast.blinkView.setVisibility(View.VISIBLE);
+                podcast.currentTimeText.setVisibility(View.VISIBLE);
             else
-                podcast.blinkView.setVisibility(View.INVISIBLE);
+                podcast.currentTimeText.setVisibility(View.INVISIBLE);
             podcast.blinkVisible = !podcast.blinkVisible;
         }
     }

@@ -22,7 +22,7 @@ final class CacheServiceConnection implements ServiceConnection
         podcast.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         podcast.cacheBound = true;
         podcast.cacheService.requestAudio("Podcast6397_cache.dat");
-        Podcast6397.getPlaybackMode();
+        Options.isEnabled();
         // The player is marked prepared only when the service is on this screen's playlist.
         if (podcast.audioService != null && podcast.playlist != null && podcast.playlist.matches(podcast.audioService.getPlaylist()))
             podcast.audioService.setPrepared(true);
@@ -39,8 +39,8 @@ final class CacheServiceConnection implements ServiceConnection
     public final void onServiceDisconnected(final ComponentName className)
     {
         podcast.cacheBound = false;
-        Podcast6397.clearCacheState(podcast);
-        Podcast6397.getPlaybackMode();
+        podcast.cacheStore = null;
+        Options.isEnabled();
         final PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
         if (adapter != null)
             adapter.setCacheStore((CacheStore)null);

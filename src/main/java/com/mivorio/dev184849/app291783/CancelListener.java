@@ -3,7 +3,7 @@ package com.mivorio.dev184849.app291783;
 import android.content.DialogInterface;
 
 /**
- * Clears trackInfoShowing when the dialog is cancelled, e.g. by the back key.
+ * Clears showingTrackInfo when the dialog is cancelled, e.g. by the back key.
  */
 final class CancelListener implements DialogInterface.OnCancelListener
 {
@@ -17,6 +17,6 @@ final class CancelListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog)
     {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

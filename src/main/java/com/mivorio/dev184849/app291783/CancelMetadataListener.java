@@ -3,7 +3,7 @@ package com.mivorio.dev184849.app291783;
 import android.content.DialogInterface;
 
 /**
- * Cancels a running metadataTask, allowing interruption, and undoes its pending state. With no
+ * Cancels a running trackInfoTask, allowing interruption, and undoes its pending state. With no
  * task, nothing happens and dialog 3 is left as is.
  */
 final class CancelMetadataListener implements DialogInterface.OnCancelListener
@@ -18,11 +18,11 @@ final class CancelMetadataListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(final DialogInterface dialog)
     {
-        if (podcast.metadataTask != null)
+        if (podcast.trackInfoTask != null)
         {
-            podcast.metadataTask.cancel(true);
-            Podcast6397.resetTrackInfo(podcast);
-            Podcast6397.clearPendingLoad(podcast);
+            podcast.trackInfoTask.cancel(true);
+            podcast.trackInfoTask = null;
+            podcast.pendingItem = null;
             podcast.removeDialog(3);
         }
     }

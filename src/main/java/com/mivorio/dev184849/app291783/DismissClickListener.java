@@ -3,7 +3,7 @@ package com.mivorio.dev184849.app291783;
 import android.content.DialogInterface;
 
 /**
- * Clears trackInfoShowing on any button click; which is ignored, so every button acts the same.
+ * Clears showingTrackInfo on any button click; which is ignored, so every button acts the same.
  */
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        podcast.trackInfoShowing = false;
+        podcast.showingTrackInfo = false;
     }
 }

@@ -18,17 +18,17 @@ final class ErrorTrackInfoTask implements Runnable
     public final void run()
     {
         podcast.removeDialog(3);
-        Podcast6397.clearPendingLoad(podcast);
-        // Unlike the metadata listeners, resetTrackInfo runs here before the fields are filled in.
-        Podcast6397.resetTrackInfo(podcast);
-        podcast.infoText = item.getDescription();
-        podcast.title = "";
-        podcast.artist = "";
-        podcast.album = "";
-        podcast.statsText = "";
+        podcast.pendingItem = null;
+        // Unlike the metadata listeners, the task is cleared here before the fields are filled in.
+        podcast.trackInfoTask = null;
+        podcast.trackInfoDescription = item.getDescription();
+        podcast.trackInfoTitle = "";
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoShoutcast = "";
         podcast.uri = item.getUri();
         Podcast6397.applyTrackInfo(podcast);
-        podcast.trackInfoShowing = true;
+        podcast.showingTrackInfo = true;
         podcast.showDialog(2);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }

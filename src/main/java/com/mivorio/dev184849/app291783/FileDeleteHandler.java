@@ -21,7 +21,7 @@ final class FileDeleteHandler implements FileDeleteCallback {
 			service.broadcastDeleted(fileName, path);
 		}
 		else {
-			service.broadcastErrorMessage(fileName, service.getString(R.string.unable_to_delete_file, path));
+			service.broadcastItemError(fileName, service.getString(R.string.unable_to_delete_file, path));
 		}
 	}
 }

@@ -154,6 +154,9 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A CANCEL intent was acted on in onStartCommand; it has nothing to download.
+		if ("com.mivorio.dev184849.app291783.FileDownloader.action.CANCEL".equals(intent.getAction()))
+			return;
 
 		currentUrl = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
 		String toPath = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.TO_PATH");

@@ -52,6 +52,22 @@ public final class IconLoader {
 	}
 
 	/**
+	 * Queues a request for the icon at index; the callback gets it on the constructing thread.
+	 */
+	public final void loadIcon(int index, DrawableCallback callback) {
+		LoadRequest request = new LoadRequest(this);
+		request.index = index;
+		request.drawableCallback = callback;
+		synchronized (loaderRunnable) {
+			queue.add(request);
+		}
+		if (loaderThread.getState() != Thread.State.NEW) {
+			loaderThread = new Thread(loaderRunnable);
+		}
+		loaderThread.start();
+	}
+
+	/**
 	 * Recycles the icon array, if it is still held.
 	 */
 	public final void recycleIcons() {

@@ -28,7 +28,7 @@ final class ImageViewGestureListener extends GestureDetector.SimpleOnGestureList
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Only single-pointer flings outside a pinch. A third of the velocity becomes the scroll
 		// distance: 1500 px/s gives 500 px.
-		if (!(e1.getPointerCount() > 1) && !(e2.getPointerCount() > 1) && !view.scaleDetector.isInProgress()) {
+		if (!(e1.getPointerCount() > 1) && !(e2.getPointerCount() > 1) && !view.scaleDetector.isScaling()) {
 			float diffX = velocityX / 3F;
 			float diffY = velocityY / 3F;
 			view.animateScrollBy(diffX, diffY);
@@ -55,7 +55,7 @@ final class ImageViewGestureListener extends GestureDetector.SimpleOnGestureList
 		if (e1 == null || e2 == null) {
 			return false;
 		}
-		if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1 || view.scaleDetector.isInProgress()) {
+		if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1 || view.scaleDetector.isScaling()) {
 			return false;
 		}
 		// No panning at scale 1.0.

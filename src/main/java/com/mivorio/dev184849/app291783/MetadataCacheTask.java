@@ -50,22 +50,22 @@ final class MetadataCacheTask extends AsyncTask
                     // discards its result.
                     if (isCancelled())
                         break;
-                    final AudioItem item = podcast.playlist.getItemAt(i);
+                    final AudioItem item = podcast.playlist.getItem(i);
                     if (item != null)
                     {
-                        final String cacheKey = item.getCacheKey();
+                        final String cacheKey = item.getUrl();
                         final boolean sameItem = item.isSameAs(current);
-                        if (podcast.cacheService.hasItem(cacheKey))
+                        if (podcast.cacheService.exists2(cacheKey))
                         {
                             final CacheItem cacheItem = podcast.cacheService.getItem(cacheKey);
                             // A completed entry is flagged with putBoolean(key, false) when
-                            // storage is unavailable or canDownload refuses it.
+                            // storage is unavailable or its file is missing.
                             if (cacheItem.isComplete())
                             {
                                 boolean needsDownload = false;
                                 if (storageAvailable)
                                 {
-                                    if (!Podcast6397.canDownload(podcast, cacheKey))
+                                    if (!podcast.isFileCached(cacheKey))
                                         needsDownload = true;
                                 }
                                 else
@@ -84,7 +84,7 @@ final class MetadataCacheTask extends AsyncTask
                             if (downloadingPerms && state == CacheState.QUEUED)
                             {
                                 if (item.isAutoCache() && !item.getSettings().isEnabled())
-                                    podcast.cacheService.downloadItem(item.getCacheKey(), false, false);
+                                    podcast.cacheService.downloadItem(item.getUrl(), false, false);
                             }
                             else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
                             {
@@ -133,11 +133,11 @@ final class MetadataCacheTask extends AsyncTask
                 {
                     if (isCancelled())
                         break;
-                    final AudioItem item = podcast.playlist.getItemAt(i);
+                    final AudioItem item = podcast.playlist.getItem(i);
                     if (item != null)
                     {
-                        final String key = item.getCacheKey();
-                        if (podcast.cacheService.hasItem(key))
+                        final String key = item.getUrl();
+                        if (podcast.cacheService.exists2(key))
                         {
                             final CacheItem cacheItem = podcast.cacheService.getItem(key);
                             if (cacheItem.isComplete())
@@ -145,7 +145,7 @@ final class MetadataCacheTask extends AsyncTask
                                 boolean needsDownload = false;
                                 if (storageAvailable)
                                 {
-                                    if (!Podcast6397.canDownload(podcast, key))
+                                    if (!podcast.isFileCached(key))
                                         needsDownload = true;
                                 }
                                 else

@@ -4,11 +4,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Extracts media metadata in a background task from an Asset File Descriptor
  * and passes it to the listener. Empty metadata is returned if extraction fails.
  */
-public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Void, MediaMetadata> implements Cancellable {
+public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Void, MediaMetadata> implements TrackInfoTask {
 	
 	private MediaMetadataCallback listener = null;
 	
@@ -53,7 +55,11 @@ public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Vo
 			}
 			finally {
 				// Runs on both the success and failure paths, after the result has been built.
-				metaDataRetriever.release();
+				try {
+					metaDataRetriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		

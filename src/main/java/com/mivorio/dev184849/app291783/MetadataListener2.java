@@ -15,29 +15,29 @@ final class MetadataListener2 implements MediaMetadataCallback
         this.item = item;
     }
     
-    public final void onMetadata(final TrackMetadata md)
+    public final void onMetadataExtracted(final MediaMetadata md)
     {
         podcast.removeDialog(3);
-        Podcast6397.clearPendingLoad(podcast);
-        podcast.infoText = item.getDescription();
+        podcast.pendingItem = null;
+        podcast.trackInfoDescription = item.getDescription();
         // Null metadata blanks all three fields rather than keeping a previous track's values.
         if (md != null)
         {
-            podcast.title = md.getTitle();
-            podcast.artist = md.getArtist();
-            podcast.album = md.getAlbum();
+            podcast.trackInfoTitle = md.getTitle();
+            podcast.trackInfoArtist = md.getArtist();
+            podcast.trackInfoAlbum = md.getAlbum();
         }
         else
         {
-            podcast.title = "";
-            podcast.artist = "";
-            podcast.album = "";
+            podcast.trackInfoTitle = "";
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
         }
-        podcast.statsText = "";
+        podcast.trackInfoShoutcast = "";
         podcast.uri = item.getUri();
         Podcast6397.applyTrackInfo(podcast);
-        podcast.trackInfoShowing = true;
-        Podcast6397.resetTrackInfo(podcast);
+        podcast.showingTrackInfo = true;
+        podcast.trackInfoTask = null;
         podcast.showDialog(2);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }

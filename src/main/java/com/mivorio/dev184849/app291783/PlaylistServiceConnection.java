@@ -21,7 +21,7 @@ final class PlaylistServiceConnection implements ServiceConnection
     {
         podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
         podcast.audioBound = true;
-        Podcast6397.refreshControls();
+        Options.isEnabled();
         if (podcast.playlist != null && podcast.audioService != null)
         {
             final Playlist list = podcast.audioService.getPlaylist();
@@ -30,21 +30,21 @@ final class PlaylistServiceConnection implements ServiceConnection
             {
                 podcast.audioService.setPlaylist(podcast.playlist);
                 podcast.audioService.startPlayback();
-                podcast.audioService.setPrepared(Podcast6397.getPlaybackMode());
+                podcast.audioService.setPrepared(Options.isEnabled());
             }
             else if (podcast.playlist.accepts(list))
             {
                 podcast.playlist = list;
                 podcast.audioService.startPlayback();
-                podcast.audioService.setPrepared(Podcast6397.getPlaybackMode());
-                Podcast6397.getPlaybackMode();
+                podcast.audioService.setPrepared(Options.isEnabled());
+                Options.isEnabled();
                 final PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
                 if (adapter != null)
                 {
                     adapter.setPlaylist(list);
                 }
             }
-            Podcast6397.getPlaybackMode();
+            Options.isEnabled();
             Podcast6397.updatePlaybackUi(podcast);
         }
         podcast.invalidateOptionsMenu();

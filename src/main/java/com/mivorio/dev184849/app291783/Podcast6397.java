@@ -35,6 +35,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,6 +82,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
 
     int themeColor = -1;
     int scrollY;
+    boolean blinkVisible;
 
     private boolean ringtoneEnabled = false;
     private boolean notificationEnabled = false;
@@ -94,6 +96,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
     String trackInfoYear;
     String trackInfoShoutcast;
     String trackInfoDescription;
+    String uri;
 
     AudioItem pendingItem;
     TrackInfoTask trackInfoTask;
@@ -280,10 +283,32 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    final void setCurrentTime(String timeString) {
+        if (currentTimeText == null) {
+            currentTimeText = (TextView) findViewById(R.id.time_current);
+        }
+        if (currentTimeText != null) {
+            currentTimeText.setText(timeString);
+        }
+    }
+
+    // New track info opens its dialog at the top.
+    static void applyTrackInfo(Podcast6397 podcast) {
+        podcast.scrollY = 0;
+    }
+
+    // Rows show each item's playback and cache state.
+    static void updatePlaybackUi(Podcast6397 podcast) {
+        BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     // True when the cache service holds a downloaded file for the given uri
     final boolean isFileCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getFilePath(uri)).exists();
+                && new File(cacheService.getPath(uri)).exists();
     }
 
     private String getSoundTypeName(int type) {
@@ -315,7 +340,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             startService.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", position);
 
             if (cacheService != null) {
-                seekTo = cacheService.getPosition(song.getUri());
+                seekTo = cacheService.getInt(song.getUri());
                 if (seekTo >= 0) {
                     startService.putExtra("com.mivorio.dev184849.app291783.extra.SEEK_TO", seekTo);
                 }
@@ -904,7 +929,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else {
-                        int pos = cacheService.getPosition(item.getUri());
+                        int pos = cacheService.getInt(item.getUri());
                         if (pos > 0) {
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
@@ -968,7 +993,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else {
-                        int pos = cacheService.getPosition(item.getUri());
+                        int pos = cacheService.getInt(item.getUri());
                         if (pos > 0) {
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }

@@ -470,6 +470,7 @@ public class Podcast6397_Episode extends SherlockActivity {
             cacheService = (AudioCacheService) binder.getService();
             cacheBound = true;
             cacheBinding = false;
+            loadTrack(trackIndex);
         }
         public void onServiceDisconnected(ComponentName arg0) {
             cacheBound = false;
@@ -724,8 +725,8 @@ public class Podcast6397_Episode extends SherlockActivity {
     }
 
     /**
-     * Download, cancel and delete depend on the item being downloadable and not yet loaded. All
-     * three are hidden when the cache service or playlist is missing, and the menu is invalidated
+     * Download and cancel depend on the item being downloadable and not yet loaded, delete on it
+     * being loaded. All three are hidden when the cache service or playlist is missing, and the menu is invalidated
      * once at most.
      */
     final void updateMenuItems() {
@@ -763,7 +764,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 			
 			if (deleteItem != null) {
 		        boolean visible = deleteItem.isVisible();
-		        boolean enabled = downloadEnabled ? cacheService.isLoaded(getCurrentFile()) : false;
+		        boolean enabled = cacheService.isLoaded(getCurrentFile());
 		        
 		        if (visible != enabled) {
 					deleteItem.setVisible(enabled);
@@ -1393,7 +1394,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 			}
 	        
 			if (deleteItem != null) {
-				deleteItem.setVisible(downloadEnabled ? cacheService.isLoaded(getCurrentFile()) : false);
+				deleteItem.setVisible(cacheService.isLoaded(getCurrentFile()));
 			}
     	} else {
 			if (downloadItem != null) {

@@ -203,7 +203,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 			                	String stateToLog1 = "playlist ID = " + playlistToExpand.getId() + ", activityClassName = "
 			                			+ playlistToExpand.getActivityClassName();
 			                	String stateToLog2 = "mPlaylistBuilder ID = " + builder.getId();
-			                	String stateToLog3 = "expandedPlaylist ID = " + expandedPlaylist.getId() + ", activityClassName = "
+			                	String stateToLog3 = "expandedPlaylist ID = " + (expandedPlaylist != null ? expandedPlaylist.getId() : null) + ", activityClassName = "
 			                			+ playlistToExpand.getActivityClassName();
 		                	}
 	                	}

@@ -20,22 +20,22 @@ final class ProgressUpdater implements Runnable
                 if (pos != -1)
                 {
                     podcast.seekBar.setProgress(pos);
-                    Podcast6397.setCurrentTime(podcast, Podcast6397.formatTime(pos));
+                    podcast.setCurrentTime(TimeFormat.formatMillis(pos));
                 }
                 else
                 {
                     podcast.seekBar.setProgress(pos);
-                    Podcast6397.setCurrentTime(podcast, "0:00");
+                    podcast.setCurrentTime("0:00");
                 }
-                // progressRunnable is rescheduled every 1000 ms only while playing, so after a
+                // progressUpdater is rescheduled every 1000 ms only while playing, so after a
                 // pause or stop it must be posted again.
                 if (podcast.audioService.isPlaying())
-                    podcast.seekBar.postDelayed(podcast.progressRunnable, 1000L);
+                    podcast.seekBar.postDelayed(podcast.progressUpdater, 1000L);
             }
             else
             {
                 // Without a seek bar, only the controls are refreshed and nothing is rescheduled.
-                Podcast6397.refreshControls();
+                Options.isEnabled();
             }
         }
     }

@@ -55,7 +55,7 @@ public class RssService extends IntentService {
 		{
 			Handler h = (Handler)handler.get();
 			if (h!=null)
-				h.post(new ShowErrorRunnable(this, errorMsg));
+				h.post(new ErrorPoster(this, errorMsg));
 		}
 	}
 

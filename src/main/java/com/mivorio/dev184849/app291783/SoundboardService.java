@@ -88,7 +88,7 @@ public class SoundboardService extends AudioService
     {
         // Only request focus if we don't already have it
         if (audioFocus != AudioFocusState.Focused && focusHelper != null)
-            if (focusHelper.requestAudioFocus(3))
+            if (focusHelper.requestFocus(3))
                 audioFocus = AudioFocusState.Focused;
     }
 

@@ -19,7 +19,7 @@ final class TrackInfoListener implements MetadataCallback
     {
         // Dialog 3 is closed and the pending load is cleared before dialog 2 is shown.
         podcast.removeDialog(3);
-        Podcast6397.clearPendingLoad(podcast);
+        podcast.pendingItem = null;
         // Both a null result and StreamStats.empty() fall back to the bare description with empty
         // stats text.
         if (stats != null && stats != StreamStats.empty())
@@ -27,9 +27,9 @@ final class TrackInfoListener implements MetadataCallback
             final String nl = System.getProperty("line.separator");
             // The song title is appended after a blank line only when it is non-empty.
             if (stats.getSongTitle().length() > 0)
-                podcast.infoText = item.getDescription() + nl + nl + stats.getSongTitle();
+                podcast.trackInfoDescription = item.getDescription() + nl + nl + stats.getSongTitle();
             else 
-                podcast.infoText = item.getDescription();
+                podcast.trackInfoDescription = item.getDescription();
             final String onlineStr;
             // Any nonzero status counts as online.
             if (stats.getStatus() != 0)
@@ -45,22 +45,22 @@ final class TrackInfoListener implements MetadataCallback
             sb.append(podcast.getString(R.string.metadata_max_listeners, Integer.valueOf(stats.getMaxListeners())));
             sb.append(nl);
             sb.append(podcast.getString(R.string.metadata_bitrate, Integer.valueOf(stats.getBitrate())));
-            podcast.statsText = sb.toString();
+            podcast.trackInfoShoutcast = sb.toString();
         }
         else 
         {
-            podcast.infoText = item.getDescription();
-            podcast.statsText = "";
+            podcast.trackInfoDescription = item.getDescription();
+            podcast.trackInfoShoutcast = "";
         }
         // Stream statistics carry no title, artist or album, so these are blanked to keep a
         // previous track's values from showing.
-        podcast.title = "";
-        podcast.artist = "";
-        podcast.album = "";
+        podcast.trackInfoTitle = "";
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
         podcast.uri = item.getUri();
         Podcast6397.applyTrackInfo(podcast);
-        podcast.trackInfoShowing = true;
-        Podcast6397.resetTrackInfo(podcast);
+        podcast.showingTrackInfo = true;
+        podcast.trackInfoTask = null;
         podcast.showDialog(2);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "7.html");
     }

@@ -20,7 +20,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,6 +54,8 @@ public final class HostServices {
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Map<ComponentName, Object> byComponent = new HashMap<>();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo serviceInfo : info.services) {
             Class<?> cls = Class.forName(serviceInfo.name);
@@ -61,9 +66,21 @@ public final class HostServices {
                         Robolectric.buildService(cls.asSubclass(Service.class), bindIntent).create();
                 services.put(serviceInfo.name, controller);
                 IBinder binder = controller.get().onBind(bindIntent);
-                shadowApp.setComponentNameAndServiceForBindService(component, binder);
+                shadowApp.setComponentNameAndServiceForBindServiceForIntent(bindIntent, component, binder);
+                Map<Intent.FilterComparison, Object> byIntent =
+                        ReflectionHelpers.getField(instrumentation, "serviceConnectionDataForIntent");
+                byComponent.put(component, byIntent.get(new Intent.FilterComparison(bindIntent)));
             }
         }
+        // Robolectric keys bind data by the whole intent (action included): key it by component.
+        ReflectionHelpers.setField(instrumentation, "serviceConnectionDataForIntent",
+                new HashMap<Intent.FilterComparison, Object>() {
+                    @Override
+                    public Object getOrDefault(Object key, Object fallback) {
+                        Object data = byComponent.get(((Intent.FilterComparison) key).getIntent().getComponent());
+                        return data != null ? data : fallback;
+                    }
+                });
     }
 
     /** The service instance the host created for the app, or null. */

@@ -1,0 +1,62 @@
+package com.mivorio.dev184849.app291783;
+
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+
+/**
+ * Reads the media metadata of a file (a path or file: URI) or a remote file (an http URL) in the
+ * background. Empty metadata is delivered if it cannot be read.
+ */
+final class LocalInfoTask extends AsyncTask<String, Void, MediaMetadata> implements TrackInfoTask {
+    private MediaMetadataCallback listener;
+
+    LocalInfoTask(MediaMetadataCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected MediaMetadata doInBackground(String... uris) {
+        String uri = uris[0];
+        if (uri == null || uri.length() == 0) {
+            return MediaMetadata.empty();
+        }
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        try {
+            if (uri.startsWith("http://") || uri.startsWith("https://")) {
+                r.setDataSource(uri, new HashMap<String, String>());
+            } else {
+                r.setDataSource(uri.startsWith("file://") ? uri.substring(7) : uri);
+            }
+            String artist = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            return new MediaMetadataBuilder()
+                    .setTitle(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                    .setArtist(artist != null ? artist : r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                    .setAlbum(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                    .setYear(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                    .setDuration(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                    .setGenre(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                    .build();
+        } catch (RuntimeException e) {
+            return MediaMetadata.empty();
+        } finally {
+            try {
+                r.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(MediaMetadata metadata) {
+        if (!isCancelled() && listener != null) {
+            listener.onMetadataExtracted(metadata);
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        listener = null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mivorio.dev184849.app291783;
+
+public enum ShuffleMode {
+	SEQUENTIAL, SHUFFLE
+}
