@@ -726,8 +726,8 @@ public class Podcast6397_Episode extends SherlockActivity {
 
     /**
      * Download and cancel depend on the item being downloadable and not yet loaded, delete on it
-     * being loaded. All three are hidden when the cache service or playlist is missing, and the menu is invalidated
-     * once at most.
+     * being loaded. All three are hidden when the cache service or playlist is missing, and the
+     * menu is invalidated once at most.
      */
     final void updateMenuItems() {
         boolean menuChanged = false;

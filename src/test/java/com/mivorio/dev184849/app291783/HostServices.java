@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,8 +35,8 @@ import podcasthost.PodcastHost;
  * The host's part of running the app under Robolectric, which only records startService and
  * bindService: creates each service of the manifest that the app binds, hands bindService its real
  * binder, delivers each started intent (onStartCommand, or onHandleIntent for an IntentService) and
- * idles the main looper until nothing is pending. MediaPlayer data sources get media info, and the
- * stand-in podcast host runs.
+ * idles the main looper until nothing is pending. External storage is mounted, MediaPlayer data
+ * sources get media info, and the stand-in podcast host runs.
  */
 public final class HostServices {
     /** Duration that every MediaPlayer data source reports. */
@@ -49,6 +51,7 @@ public final class HostServices {
     public static void install() throws Exception {
         PodcastHost.start();
         services.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.resetStaticState();
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
