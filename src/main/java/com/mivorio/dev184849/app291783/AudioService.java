@@ -92,8 +92,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		focusHelper = new AudioFocusHelper(getApplicationContext(), this);
 	}
 
+	/** The binding screen's intent may carry its player type (START with PLAYER_TYPE). */
 	@Override
 	public IBinder onBind(Intent intent) {
+		setMode(intent.getIntExtra(EXTRA_PLAYER_TYPE, -1));
 		return new ServiceBinder(this);
 	}
 

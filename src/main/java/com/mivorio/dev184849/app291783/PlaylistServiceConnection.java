@@ -21,7 +21,7 @@ final class PlaylistServiceConnection implements ServiceConnection
     {
         podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
         podcast.audioBound = true;
-        Options.isEnabled();
+        Podcast6397.updatePlaybackUi(podcast);
         if (podcast.playlist != null && podcast.audioService != null)
         {
             final Playlist list = podcast.audioService.getPlaylist();

@@ -470,7 +470,7 @@ public class Podcast6397_Episode extends SherlockActivity {
             cacheService = (AudioCacheService) binder.getService();
             cacheBound = true;
             cacheBinding = false;
-            loadTrack(trackIndex);
+            syncPlayback();
         }
         public void onServiceDisconnected(ComponentName arg0) {
             cacheBound = false;
@@ -1058,7 +1058,7 @@ public class Podcast6397_Episode extends SherlockActivity {
                 	updateMenuItems();
             	}
             } else if ("com.mivorio.dev184849.app291783.AudioCache.broadcast.ERROR".equals(action)) {
-            	String fromUri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
+            	String fromUri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FILE");
             	if (fromUri != null && fromUri.length() > 0 && fromUri.equals(getCurrentFile())) {
 	            	String error = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.ERROR_MESSAGE");
 	            	if (error != null && error.length() > 0) {

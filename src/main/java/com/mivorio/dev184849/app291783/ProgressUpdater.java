@@ -35,7 +35,7 @@ final class ProgressUpdater implements Runnable
             else
             {
                 // Without a seek bar, only the controls are refreshed and nothing is rescheduled.
-                Options.isEnabled();
+                Podcast6397.updatePlaybackUi(podcast);
             }
         }
     }

@@ -38,6 +38,8 @@ public class RssService extends IntentService {
 	private String feedUrl = "";
 	// For displaying error messages to the UI
 	private WeakReference handler=null;
+	// Holds the Handler strongly; the WeakReference alone let it be collected and errors be lost.
+	private Handler errorHandler = null;
 	private FeedStore feedStore = null;
 	private FeedHandlerBuilder parserRegistry = new FeedHandlerBuilder();
 
@@ -64,7 +66,8 @@ public class RssService extends IntentService {
     	super.onCreate();
     	// A Handler made in onCreate is bound to the thread running onCreate, so posted errors run
     	// there rather than on the worker thread.
-    	handler = new WeakReference(new Handler());
+    	errorHandler = new Handler();
+    	handler = new WeakReference(errorHandler);
 	}
 	@Override public void onDestroy()
 	{
