@@ -243,9 +243,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		return active;
 	}
 
-	/** Plays the playlist's current item unless the player is busy with a track already. */
+	/** Resumes the current item of a playlist that was playing, unless the player is busy already. */
 	public final void startPlayback() {
-		if (playlist != null && playerState == PlayerState.Stopped && playlist.getCurrentItem() != null) {
+		if (playlist != null && playerState == PlayerState.Stopped && playlist.getPlayerState() == PlayerState.Playing
+				&& playlist.getCurrentItem() != null) {
 			playItem(playlist.getCurrentItem());
 		}
 	}
