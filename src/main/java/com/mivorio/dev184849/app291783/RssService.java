@@ -77,6 +77,8 @@ public class RssService extends IntentService {
 			activeParser.a();
 			activeParser = null;
 		}
+		// Quits IntentService's worker thread, which otherwise outlives the service.
+		super.onDestroy();
 	}
 	
 	@Override
