@@ -32,7 +32,7 @@ public class ImageLoader {
 	 */
 	final Handler handler = new Handler();
 	private final LoaderRunnable loaderRunnable = new LoaderRunnable(this);
-	private Thread loaderThread = new Thread(loaderRunnable);
+	Thread loaderThread = new Thread(loaderRunnable);
 
 	/**
 	 * Returns a drawable only when the cache still holds the bitmap. Otherwise it returns null and
@@ -50,16 +50,19 @@ public class ImageLoader {
 		request.url = url;
 		request.callback = callback;
 
-		pendingRequests.add(request);
+		synchronized (pendingRequests) {
+			pendingRequests.add(request);
 
-		// A finished Thread can't be restarted, so a new one is made. While running, the existing
-		// loop is relied on to take the queued request.
-		if (loaderThread.getState() == Thread.State.NEW) {
-			loaderThread.start();
-		} else if (loaderThread.getState() == Thread.State.TERMINATED) {
-			loaderThread = new Thread(loaderRunnable);
-			loaderThread.start();
+			// A finished Thread can't be restarted, so a new one is made. While running, the
+			// existing loop is relied on to take the queued request; a loop that found the queue
+			// empty has left a new Thread in its place.
+			if (loaderThread.getState() == Thread.State.NEW) {
+				loaderThread.start();
+			} else if (loaderThread.getState() == Thread.State.TERMINATED) {
+				loaderThread = new Thread(loaderRunnable);
+				loaderThread.start();
 
+			}
 		}
 
 		return null;

@@ -14,8 +14,17 @@ final class LoaderRunnable implements Runnable {
 		// Every loader thread runs this same instance, so this lock stops two threads draining the
 		// queue at once.
 		synchronized (this) {
-			while (loader.pendingRequests.size() > 0) {
-				LoadRequest request = (LoadRequest) loader.pendingRequests.remove(0);
+			while (true) {
+				LoadRequest request;
+				// The queue is checked under the loader's lock, so a request queued as this loop
+				// ends is taken by the new Thread left in its place.
+				synchronized (loader.pendingRequests) {
+					if (loader.pendingRequests.size() == 0) {
+						loader.loaderThread = new Thread(this);
+						return;
+					}
+					request = (LoadRequest) loader.pendingRequests.remove(0);
+				}
 
 				if (loader.cache.contains(request.url) && loader.cache.get(request.url) != null) {
 					loader.handler.post(new DeliverCachedRunnable(this, request));
