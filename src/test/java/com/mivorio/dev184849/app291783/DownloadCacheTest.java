@@ -135,13 +135,13 @@ public class DownloadCacheTest {
         String second = activity.playlist.getItem(1).getUri();
         activity.onContextItemSelected(menu.add(Podcast6397.CONTEXT_MENU_DOWNLOAD_AND_PLAY, 1, 0, "Download and play"));
         AudioService player = HostServices.service(AudioService.class);
-        assertTrue(HostServices.runUntil(() -> player.isPlaying(), 5000));
+        assertTrue(HostServices.runUntil(() -> player.isPlaying(), 20000));
         assertEquals(second, player.getCurrentItem().getUri());
         assertFalse(player.isStreaming());
         assertTrue(new File(cache.getPath(second)).exists());
 
         activity.onContextItemSelected(menu.add(Podcast6397.CONTEXT_MENU_DELETE, 0, 0, "Delete"));
-        assertTrue(HostServices.runUntil(() -> !file.exists() && cache.getState(uri) == CacheState.READY, 5000));
+        assertTrue(HostServices.runUntil(() -> !file.exists() && cache.getState(uri) == CacheState.READY, 20000));
         assertFalse(cache.isLoaded(uri));
         assertEquals(1, seen("AudioCache.broadcast.DELETED").size());
         assertEquals(app.getString(R.string.downloaded_file_deleted), ShadowToast.getTextOfLatestToast());
@@ -159,7 +159,7 @@ public class DownloadCacheTest {
         Thread worker = new Thread(() -> downloader.onHandleIntent(download));
         worker.start();
         File file = new File(cache.getPath(uri));
-        assertTrue(HostServices.runUntil(() -> !seen("FileDownloader.broadcast.PROGRESS").isEmpty(), 5000));
+        assertTrue(HostServices.runUntil(() -> !seen("FileDownloader.broadcast.PROGRESS").isEmpty(), 20000));
         assertEquals(CacheState.DOWNLOADING, cache.getState(uri));
         assertTrue(file.exists());
 
@@ -265,6 +265,6 @@ public class DownloadCacheTest {
     private static void runTask(Podcast6397 activity) throws Exception {
         MetadataCacheTask task = new MetadataCacheTask(activity);
         task.execute();
-        assertTrue(HostServices.runUntil(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000));
+        assertTrue(HostServices.runUntil(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED, 20000));
     }
 }

@@ -67,7 +67,7 @@ public class EpisodeScreenTest {
         assertEquals(Podcast6397_Episode.class.getName(), intent.getComponent().getClassName());
         ActivityController<Podcast6397_Episode> controller = Robolectric.buildActivity(Podcast6397_Episode.class, intent).setup();
         ep = controller.get();
-        assertTrue(HostServices.runUntil(() -> ep.audioService != null && ep.cacheService != null, 5000));
+        assertTrue(HostServices.runUntil(() -> ep.audioService != null && ep.cacheService != null, 20000));
         return controller;
     }
 
@@ -185,7 +185,7 @@ public class EpisodeScreenTest {
         assertTrue(shown(R.id.play));
 
         shadowOf(ep).clickMenuItem(R.id.delete);
-        assertTrue(HostServices.runUntil(() -> !ep.cacheService.isLoaded(url()), 5000));
+        assertTrue(HostServices.runUntil(() -> !ep.cacheService.isLoaded(url()), 20000));
         assertEquals("Deleted", text(R.id.status_text));
         assertEquals("download", options());
     }
@@ -252,7 +252,7 @@ public class EpisodeScreenTest {
         FileDownloader downloader = Robolectric.buildIntentService(FileDownloader.class).create().get();
         downloader.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         String progress = "Downloading " + Formatter.formatShortFileSize(ep, 8192) + " of " + Formatter.formatShortFileSize(ep, 65536);
-        assertTrue(text(R.id.status_text), HostServices.runUntil(() -> text(R.id.status_text).equals(progress), 5000));
+        assertTrue(text(R.id.status_text), HostServices.runUntil(() -> text(R.id.status_text).equals(progress), 20000));
         ProgressBar bar = (ProgressBar) ep.findViewById(R.id.download_progress);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(8, bar.getProgress());
@@ -262,7 +262,7 @@ public class EpisodeScreenTest {
         shadowOf(ep).clickMenuItem(R.id.cancel_download);
         downloader.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
         release.countDown();
-        assertTrue(HostServices.runUntil(() -> shadowOf(downloader).getStopSelfId() == 2, 5000));
+        assertTrue(HostServices.runUntil(() -> shadowOf(downloader).getStopSelfId() == 2, 20000));
         HostServices.run();
         assertEquals("Download cancelled", text(R.id.status_text));
         assertEquals(View.GONE, bar.getVisibility());

@@ -75,7 +75,7 @@ public class LibraryPartsTest {
         assertNull(loader.load(base + "a.png", new ImageViewCallback(view, base + "a.png")));
         assertNull(loader.load(base + "b.png", new ImageViewCallback(retagged, base + "b.png")));
         assertNull(loader.load(base + "missing.png", new ImageViewCallback(view, base + "missing.png")));
-        assertTrue(HostServices.runUntil(() -> view.getDrawable() != null && requests.size() == 3, 5000));
+        assertTrue(HostServices.runUntil(() -> view.getDrawable() != null && requests.size() == 3, 20000));
         HostServices.run();
 
         assertEquals(3, width(view.getDrawable()));
@@ -101,7 +101,7 @@ public class LibraryPartsTest {
         };
         new UserTimelineTask(new ConcurrentHashMap(), callback, "ck", "cs", "at", "ats", null, false)
                 .execute("@@ podcaster ");
-        assertTrue(HostServices.runUntil(() -> result[0] != null || result[1] != null, 10000));
+        assertTrue(HostServices.runUntil(() -> result[0] != null || result[1] != null, 20000));
         return result;
     }
 

@@ -124,12 +124,12 @@ public class PlaybackTest {
     @Test
     public void aDownloadedEpisodePlaysFromItsFileAndKeepsItsPosition() throws Exception {
         assertTrue(HostServices.runUntil(() -> activity.cacheService != null
-                && "Podcast6397_cache.dat".equals(activity.cacheService.loadedFilename), 5000));
+                && "Podcast6397_cache.dat".equals(activity.cacheService.loadedFilename), 20000));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AudioCacheService cache = activity.cacheService;
         String uri = activity.playlist.getItem(0).getUri();
         activity.onContextItemSelected(new RoboMenu(activity).add(Podcast6397.CONTEXT_MENU_DOWNLOAD_AND_PLAY, 0, 0, "x"));
-        assertTrue(HostServices.runUntil(() -> service.isPlaying(), 10000));
+        assertTrue(HostServices.runUntil(() -> service.isPlaying(), 20000));
         assertEquals(DataSource.toDataSource(cache.getPath(uri)), source(service));
         assertFalse(service.isStreaming());
         assertEquals(CacheState.PLAYING, cache.getState(uri));

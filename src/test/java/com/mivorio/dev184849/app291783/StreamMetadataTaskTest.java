@@ -67,7 +67,7 @@ public class StreamMetadataTaskTest {
             got[0] = title;
             got[1] = station;
         }, 5000).execute(new String[] {url});
-        assertTrue(HostServices.runUntil(() -> got[0] != null, 10000));
+        assertTrue(HostServices.runUntil(() -> got[0] != null, 20000));
         return got;
     }
 

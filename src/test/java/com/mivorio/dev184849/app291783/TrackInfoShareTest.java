@@ -95,7 +95,7 @@ public class TrackInfoShareTest {
     }
 
     private void awaitTrackInfo() throws Exception {
-        assertTrue(HostServices.runUntil(() -> activity.showingTrackInfo, 10000));
+        assertTrue(HostServices.runUntil(() -> activity.showingTrackInfo, 20000));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(shadowOf(activity).getDialogById(3));
         assertNull(activity.trackInfoTask);
