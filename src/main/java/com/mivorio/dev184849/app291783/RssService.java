@@ -189,9 +189,9 @@ public class RssService extends IntentService {
 							handlerBuilder.addHandler(allHandlers, new RdfExtensionHandler(), bMediaSupport, bIsYouTubeFeed, true);
 						}
 						if (bRSS)
-							handlerBuilder.addHandler(allHandlers, new RssHandler(bMediaSupport), bMediaSupport, bIsYouTubeFeed, true);
+							handlerBuilder.addHandler(allHandlers, new RssParser(bMediaSupport), bMediaSupport, bIsYouTubeFeed, true);
 						if (bAtom)
-							handlerBuilder.addHandler(allHandlers, new AtomHandler(), bMediaSupport, bIsYouTubeFeed, true);
+							handlerBuilder.addHandler(allHandlers, new AtomParser(), bMediaSupport, bIsYouTubeFeed, true);
 
 						// This is a list of all the handlers we want to use during parsing!
 						com.a.a.a.b[] customHandlers = allHandlers.toArray(new com.a.a.a.b[allHandlers.size()]);
@@ -280,7 +280,7 @@ public class RssService extends IntentService {
 						ArrayList<com.a.a.a.b> allHandlers = new ArrayList<com.a.a.a.b>();
 
 						//Default RSS handler
-						handlerBuilder.addHandler(allHandlers, new RssHandler(true), true, false, false);
+						handlerBuilder.addHandler(allHandlers, new RssParser(true), true, false, false);
 
 						com.a.a.a.b[] customHandlers = allHandlers.toArray(new com.a.a.a.b[allHandlers.size()]);
 						// Create the parser with the chosen handlers

@@ -129,7 +129,7 @@ public class RssServiceTest {
 
     @Test
     public void rssRulesWithNamespaces() {
-        List<String> items = items(new RssHandler(true), false, "<rss" + MEDIA + " xmlns:atom=\"http://www.w3.org/2005/Atom\"><channel>"
+        List<String> items = items(new RssParser(true), false, "<rss" + MEDIA + " xmlns:atom=\"http://www.w3.org/2005/Atom\"><channel>"
                 + "<item><title>A</title><link>http://h/a</link><pubDate>Tue, 03 Jun 2008 09:39:21 GMT</pubDate>"
                 + "<enclosure url=\"http://h/a.mp3\" type=\"audio/mpeg\"/><media:thumbnail url=\"http://h/ta.jpg\"/></item>"
                 + "<item><title>B</title><enclosure url=\"http://h/b.jpg\" type=\"image/jpeg\"/><atom:link rel=\"alternate\" href=\"http://h/b\"/></item>"
@@ -145,7 +145,7 @@ public class RssServiceTest {
 
     @Test
     public void atomRulesWithXmlBaseLinksAndYouTubeGroup() {
-        List<String> items = items(new AtomHandler(), true, "<feed " + ATOM_NS + MEDIA
+        List<String> items = items(new AtomParser(), true, "<feed " + ATOM_NS + MEDIA
                 + " xml:base=\"http://h/dir/feed.xml\"><entry xml:base=\"/sub/\"><title>E</title><link href=\"e.html\"/>"
                 + "<link rel=\"edit\" href=\"http://h/edit\"/><link rel=\"enclosure\" type=\"image/png\" href=\"http://h/e.png\"/>"
                 + "<published>2003-12-13T18:30:02Z</published></entry>"
