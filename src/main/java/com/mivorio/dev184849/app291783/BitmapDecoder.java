@@ -3,7 +3,6 @@ package com.mivorio.dev184849.app291783;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,13 +19,8 @@ final class BitmapDecoder {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
+			byte[] bytes = FileUtils.readStreamLimited(in, 0);
 			in.close();
-			byte[] bytes = out.toByteArray();
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		} catch (Exception e) {
 			return null;

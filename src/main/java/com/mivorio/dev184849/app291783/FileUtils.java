@@ -64,7 +64,7 @@ public final class FileUtils {
 		return assetPath != null && assetPath.length() > 4 && "file:".equalsIgnoreCase(assetPath.substring(0, 5));
 	}
 
-	private static byte[] readStreamLimited(InputStream aInputStream, int maxBytes) {
+	static byte[] readStreamLimited(InputStream aInputStream, int maxBytes) {
 		ByteArrayOutputStream bis = null;
 		try {
 			bis = new ByteArrayOutputStream();
