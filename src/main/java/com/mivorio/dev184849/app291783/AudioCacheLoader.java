@@ -35,19 +35,10 @@ public class AudioCacheLoader extends IntentService {
 			if (!file.exists()) {
 				map = new AudioCacheMap();
 			} else {
-				DataInputStream in = null;
-				try {
-					in = new DataInputStream(new BufferedInputStream(openFileInput(filename)));
+				try (DataInputStream in = new DataInputStream(new BufferedInputStream(openFileInput(filename)))) {
 					map = new AudioCacheMap(in);
 				} catch (IOException | IllegalArgumentException e) {
 					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-						}
-					}
 				}
 			}
 		}

@@ -32,12 +32,10 @@ public class AudioCacheSaver extends IntentService {
 		String result = "ERROR";
 		if (filename != null && filename.length() > 0 && map != null) {
 			String temp = filename + ".tmp";
-			DataOutputStream out = null;
 			try {
-				out = new DataOutputStream(new BufferedOutputStream(openFileOutput(temp, MODE_PRIVATE)));
-				map.writeTo(out);
-				out.close();
-				out = null;
+				try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(openFileOutput(temp, MODE_PRIVATE)))) {
+					map.writeTo(out);
+				}
 				if (cancelled) {
 					result = "CANCELLED";
 				} else if (getFileStreamPath(temp).renameTo(getFileStreamPath(filename))) {
@@ -46,12 +44,6 @@ public class AudioCacheSaver extends IntentService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-					}
-				}
 				File tempFile = getFileStreamPath(temp);
 				if (tempFile.exists())
 					tempFile.delete();
