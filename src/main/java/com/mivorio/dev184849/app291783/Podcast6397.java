@@ -1000,6 +1000,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             }
+            menu.add(CONTEXT_MENU_GET_TRACK_INFO, info.position, 0, R.string.audio_context_menu_track_info);
             if (shareItemEnabled) {
                 menu.add(CONTEXT_MENU_SHARE, info.position, 0, R.string.audio_context_menu_share);
             }

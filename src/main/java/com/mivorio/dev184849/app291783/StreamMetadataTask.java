@@ -136,9 +136,9 @@ final class StreamMetadataTask extends AsyncTask {
 				if (count == metaInt + 1)
 					metaDataLength = 16 * nextChar;
 
-				// Text bytes lie after the length byte and before metaInt + length. Zero padding
-				// is dropped. A length byte of 0 ends the loop on that same byte.
-				inData = count > metaInt + 1 && count < (metaInt + metaDataLength);
+				// Text bytes lie after the length byte, up to and including metaInt + 1 + length.
+				// Zero padding is dropped. A length byte of 0 ends the loop on that same byte.
+				inData = count > metaInt + 1 && count <= (metaInt + 1 + metaDataLength);
 				if (inData) {
 					if (nextChar != 0) {
 						metaData.append((char) nextChar);

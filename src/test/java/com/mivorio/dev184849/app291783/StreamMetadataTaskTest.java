@@ -77,6 +77,10 @@ public class StreamMetadataTaskTest {
                 audio("StreamTitle=' Ann - Song ';StreamUrl='http://x/';")));
         assertEquals("Ann - Song", got[0]);
         assertEquals("Test Radio", got[1]);
+        // A text that fills its block exactly, with no zero padding, is read to its last byte.
+        String exact = "StreamTitle='" + "Exact Fit Title".repeat(3) + "!!!!';";
+        assertEquals(64, exact.length());
+        assertEquals("Exact Fit Title".repeat(3) + "!!!!", fetch(serve("HTTP/1.0 200 OK\r\nicy-metaint: 16\r\n\r\n", audio(exact)))[0]);
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -156,6 +159,25 @@ public class TrackInfoShareTest {
         awaitTrackInfo();
         assertNull(row(R.id.shoutcast_text));
         assertEquals("Other", row(R.id.description_text));
+    }
+
+    @Test
+    public void theListsLongPressMenuOpensTrackInfoOfAFeedEpisode() throws Exception {
+        AudioItem episode = activity.playlist.getItem(0);
+        ShadowMediaMetadataRetriever.addMetadata(episode.getUri(), MediaMetadataRetriever.METADATA_KEY_TITLE, episode.getTitle());
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        activity.onCreateContextMenu(menu, activity.getListView(), new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        MenuItem entry = null;
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getGroupId() == Podcast6397.CONTEXT_MENU_GET_TRACK_INFO)
+                entry = menu.getItem(i);
+        assertEquals("Track info", entry.getTitle().toString());
+
+        activity.onContextItemSelected(entry);
+        assertTrue(activity.trackInfoTask instanceof LocalInfoTask);
+        awaitTrackInfo();
+        assertEquals("Episode 3: Wrapping up", row(R.id.title_text));
+        assertEquals("The third and last sample episode.", row(R.id.description_text));
     }
 
     @Test
