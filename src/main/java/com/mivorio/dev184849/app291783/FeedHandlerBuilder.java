@@ -12,7 +12,7 @@ final class FeedHandlerBuilder {
 	/**
 	 * Adds the format's item and extra rules, its media rules when media is supported (with group
 	 * thumbnails and media content when groupMedia is set), its group rules for YouTube feeds, and
-	 * a rule that resets the store at the end of each item.
+	 * a rule that saves the entry and resets the store at the end of each item.
 	 */
 	void addHandler(ArrayList<b> rules, BaseItemRules handler, boolean mediaSupport, boolean youTube, boolean groupMedia) {
 		Map paths = handler.getFieldPaths();
@@ -29,8 +29,10 @@ final class FeedHandlerBuilder {
 		rules.add(new a(c.TAG, (String)paths.get("ITEM")) {
 			@Override
 			public void a(boolean start, Object store) {
-				if (!start)
+				if (!start) {
+					((FeedStore)store).save();
 					((FeedStore)store).reset();
+				}
 			}
 		});
 	}

@@ -1,13 +1,16 @@
 package com.mivorio.dev184849.app291783;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 /**
- * Collects one entry's fields from parsed values, and reset clears them between entries.
+ * Collects one entry's fields from parsed values, save stores the entry, and reset clears them
+ * between entries.
  */
 public final class FeedStore {
 	ContentResolver resolver;
@@ -150,6 +153,26 @@ public final class FeedStore {
 			}
 		} 
 	
+	// Saves the entry through the resolver under its channel id. An entry with no thumbnail takes
+	// the first image of its HTML.
+	final void save() {
+		findThumbInHtml(this.encoded);
+		findThumbInHtml(this.content);
+		findThumbInHtml(this.description);
+		ContentValues values = new ContentValues();
+		values.put("title", this.title);
+		values.put("link", this.link);
+		values.put("media_link", this.mediaLink);
+		values.put("thumb", this.thumb);
+		values.put("description", this.description);
+		values.put("content", this.content);
+		values.put("encoded", this.encoded);
+		values.put("pubdate", this.pubDate);
+		values.put("updated", this.updated);
+		values.put("channel_image", this.channelImage);
+		this.resolver.insert(ContentUris.withAppendedId(FeedEntriesProvider.CONTENT_URI, this.entryId), values);
+	}
+
 	 // Takes the first <img> of the HTML as thumbnail when none is set yet.
 	 final boolean findThumbInHtml(String line) {
 			  Document document;

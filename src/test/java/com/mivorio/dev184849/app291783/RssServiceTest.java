@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.a.a.a.a;
@@ -46,6 +48,11 @@ public class RssServiceTest {
             System.gc(); // a collection during the fetch must not lose the service's error toast
             String body = path.equals("/rss") ? "<rss version=\"2.0\"><channel><title>C</title>"
                     + "<item><title>One</title><link>http://h/1</link></item><image><url>http://h/ch.png</url></image></channel></rss>"
+                    : path.equals("/feed") ? "<rss version=\"2.0\"" + MEDIA + "><channel><image><url>http://h/ch.png</url></image>"
+                    + "<item><title>One</title><link>http://h/1</link><description>&lt;p&gt;&lt;img src=\"http://h/1.jpg\"/&gt;First&lt;/p&gt;</description>"
+                    + "<pubDate>Tue, 03 Jun 2008 09:39:21 GMT</pubDate></item>"
+                    + "<item><title>Two</title><link>http://h/2</link><media:content url=\"http://h/2.png\" type=\"image/png\"/></item>"
+                    + "<item><title>Three</title><description>No link</description></item></channel></rss>"
                     : path.equals("/atom") ? "<?xml version=\"1.0\"?><feed " + ATOM_NS + "><logo>http://h/logo.png</logo>"
                     + "<entry><title>E</title></entry></feed>"
                     // no marker in the first 1024 bytes: RSS and Atom are both tried
@@ -95,6 +102,22 @@ public class RssServiceTest {
     }
 
     @Test
+    public void savesEachEntryUnderItsChannelAndAFetchAgainReplacesThem() {
+        fetch(base + "feed");
+        fetch(base + "feed");
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ContentUris.withAppendedId(FeedEntriesProvider.CONTENT_URI, 7), null, null, null, null)) {
+            while (c.moveToNext())
+                rows.add(c.getString(c.getColumnIndex("title")) + "|" + c.getString(c.getColumnIndex("link")) + "|"
+                        + c.getString(c.getColumnIndex("media_link")) + "|" + c.getString(c.getColumnIndex("thumb")) + "|"
+                        + c.getString(c.getColumnIndex("description")) + "|" + c.getString(c.getColumnIndex("channel_image")));
+        }
+        assertEquals(List.of("One|http://h/1||http://h/1.jpg|<p><img src=\"http://h/1.jpg\"/>First</p>|http://h/ch.png",
+                "Two|http://h/2|http://h/2.png|http://h/2.png||http://h/ch.png", "Three||||No link|http://h/ch.png"), rows);
+    }
+
+    @Test
     public void sniffsRdfAndFallsBackToRssAndAtom() {
         assertEquals("http://h/rdf.png", fetch(base + "rdf").channelImage);
         assertEquals("http://h/late.png", fetch(base + "late").channelImage);
@@ -114,7 +137,7 @@ public class RssServiceTest {
     private static List<String> items(BaseItemRules format, boolean youTube, String xml) {
         ArrayList<b> rules = new ArrayList<>();
         new FeedHandlerBuilder().addHandler(rules, format, true, youTube, true);
-        FeedStore store = new FeedStore(null, 1, true, false);
+        FeedStore store = new FeedStore(RuntimeEnvironment.getApplication().getContentResolver(), 1, true, false);
         List<String> items = new ArrayList<>();
         rules.add(0, new a(c.TAG, format.getItemPath()) {
             @Override
