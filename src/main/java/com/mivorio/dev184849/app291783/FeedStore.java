@@ -76,7 +76,7 @@ public final class FeedStore {
 					originalUrl = originalUrl.substring(1);
 
 				if (originalUrl != null) {
-					if ((this.baseUrl.equals("")) || (originalUrl.indexOf("http://") != -1))
+					if ((this.baseUrl.equals("")) || (originalUrl.indexOf("http://") != -1) || (originalUrl.indexOf("https://") != -1))
 						this.link = originalUrl;
 					else
 						this.link = (this.baseUrl + "/" + originalUrl);
@@ -91,7 +91,7 @@ public final class FeedStore {
 					originalUrl = originalUrl.substring(1);
 
 				if (originalUrl != null) {
-					if ((this.baseUrl.equals("")) || (originalUrl.indexOf("http://") != -1))
+					if ((this.baseUrl.equals("")) || (originalUrl.indexOf("http://") != -1) || (originalUrl.indexOf("https://") != -1))
 						this.mediaLink = originalUrl;
 					else
 						this.mediaLink = (this.baseUrl + "/" + originalUrl);

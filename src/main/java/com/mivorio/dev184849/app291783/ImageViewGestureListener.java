@@ -26,6 +26,10 @@ final class ImageViewGestureListener extends GestureDetector.SimpleOnGestureList
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		// e1 can be null when the down event was not seen, as in onScroll.
+		if (e1 == null || e2 == null) {
+			return false;
+		}
 		// Only single-pointer flings outside a pinch. A third of the velocity becomes the scroll
 		// distance: 1500 px/s gives 500 px.
 		if (!(e1.getPointerCount() > 1) && !(e2.getPointerCount() > 1) && !view.scaleDetector.isScaling()) {

@@ -385,7 +385,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
     }
 
     final ShuffleMode getShuffleMode() {
-        ShuffleMode shuffle = ShuffleMode.SEQUENTIAL;
+        ShuffleMode shuffle = null;
 
         if (shuffle == null) {
             if (playlist != null) {
@@ -569,7 +569,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
 
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 
                 switch (mode) {
                 case OFF:

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -142,5 +143,14 @@ public class LibraryPartsTest {
 
         assertEquals(500, (int) ReflectionHelpers.getField(panel, "duration"));
         assertEquals(300, (int) ReflectionHelpers.getField(plain, "duration"));
+    }
+
+    @Test
+    public void aFlingWhoseDownWasNotSeenIsIgnored() {
+        ImageViewTouch view = new ImageViewTouch(RuntimeEnvironment.getApplication(), null);
+        // The view gets the move and the lift but not the touch down: the detector flings from no first event.
+        for (int i = 0; i < 3; i++) {
+            view.onTouchEvent(MotionEvent.obtain(0, i * 10, i < 2 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, i * 200, 0, 0));
+        }
     }
 }

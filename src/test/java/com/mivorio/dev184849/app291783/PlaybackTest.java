@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -167,6 +168,14 @@ public class PlaybackTest {
         assertEquals("off: the last track ends playback", 2, activity.playlist.getCurrentIndex());
         assertEquals(PlayerState.Stopped, service.getState());
         assertNull(notification(1));
+
+        // The repeat indicator steps on from the mode in force: off, one track, all tracks, off.
+        View indicator = new View(activity);
+        indicator.setId(R.id.indicator_repeat_box);
+        for (RepeatMode next : new RepeatMode[] {RepeatMode.ONE_TRACK, RepeatMode.ALL_TRACKS, RepeatMode.OFF}) {
+            activity.onClick(indicator);
+            assertEquals(next, activity.playlist.getRepeatMode());
+        }
     }
 
     @Test

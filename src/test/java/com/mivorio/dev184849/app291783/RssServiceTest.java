@@ -172,9 +172,13 @@ public class RssServiceTest {
                 + " xml:base=\"http://h/dir/feed.xml\"><entry xml:base=\"/sub/\"><title>E</title><link href=\"e.html\"/>"
                 + "<link rel=\"edit\" href=\"http://h/edit\"/><link rel=\"enclosure\" type=\"image/png\" href=\"http://h/e.png\"/>"
                 + "<published>2003-12-13T18:30:02Z</published></entry>"
+                + "<entry xml:base=\"/sub/\"><title>S</title><link href=\"https://h/s.html\"/>"
+                + "<link rel=\"enclosure\" type=\"image/png\" href=\"https://h/s.png\"/></entry>"
                 + "<entry><title>Y</title><media:group><media:content url=\"http://h/y.3gp\" yt:format=\"5\"/>"
                 + "<media:thumbnail url=\"http://h/y.jpg\"/></media:group></entry></feed>");
         assertEquals("E|http://h/dir/sub/e.html|http://h/e.png|http://h/e.png|2003-12-13T18:30:02Z", items.get(0));
-        assertTrue(items.get(1), items.get(1).startsWith("Y||http://h/y.3gp|http://h/y.jpg|"));
+        // absolute https links are kept as they are, like http ones
+        assertTrue(items.get(1), items.get(1).startsWith("S|https://h/s.html|https://h/s.png|"));
+        assertTrue(items.get(2), items.get(2).startsWith("Y||http://h/y.3gp|http://h/y.jpg|"));
     }
 }
