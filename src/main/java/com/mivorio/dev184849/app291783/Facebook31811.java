@@ -259,6 +259,7 @@ public class Facebook31811 extends SherlockActivity {
     
     @Override
     protected void onSaveInstanceState(Bundle b) {
+    	super.onSaveInstanceState(b);
     	// This saved web history is what onCreate restores when no navigation page is given.
     	webView.saveState(b);
     }

@@ -94,6 +94,7 @@ public class FileDownloader extends IntentService {
 			HttpURLConnection connection = UrlFilter.openConnection(fromUri, acceptHeader, null, 30000, 60000);
 			if (connection != null) {
 				if (unacceptableMimeTypes != null && UrlFilter.matchesContentType(connection, unacceptableMimeTypes)) {
+					connection.disconnect();
 					// Thrown as an IOException so it takes the same ERROR broadcast and null
 					// return as other failures.
 					throw new FileNotFoundException("Unacceptable content-type.");

@@ -16,8 +16,8 @@ public final class FileUtils {
 	static ByteArrayInputStream loadFileStream(String path, int maxBytes) {
 		ByteArrayInputStream stream = null;
 		if (path != null) {
-			try {
-				stream = new ByteArrayInputStream(readStreamLimited(new FileInputStream(path), maxBytes));
+			try (FileInputStream in = new FileInputStream(path)) {
+				stream = new ByteArrayInputStream(readStreamLimited(in, maxBytes));
 			} catch (Throwable throwable) {
 				throw sneakyThrow(throwable);
 			}

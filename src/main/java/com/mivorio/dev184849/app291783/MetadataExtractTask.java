@@ -27,9 +27,9 @@ public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Vo
 	 * descriptor is null or extraction fails.
 	 */
 	private static MediaMetadata extractMetadata(AssetFileDescriptor... dataAddress) {
-		MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
 		// At least one descriptor must be passed, or indexing throws; only the first is used.
 		if (dataAddress[0] != null) {
+			MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
 			try {
 				AssetFileDescriptor fileDescriptor = dataAddress[0];
 				// Offset and length limit reading to this asset's slice of the underlying file.

@@ -555,7 +555,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            		descriptionText.setText(getString(R.string.no_description));
 	            	}
 	            }
-	            String artist = "";
+	            String artist = item.getArtist();
 	            TextView artistHeading = (TextView) findViewById(R.id.artist_heading);
 	            View artistLine = (View) findViewById(R.id.artist_line);
 	            TextView artistText = (TextView) findViewById(R.id.artist_text);
@@ -1613,6 +1613,8 @@ public class Podcast6397_Episode extends SherlockActivity {
             filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.STATUS_CHANGE");
             filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.ALREADY_IN_CACHE");
             filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.DELETED");
+            filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.DOWNLOADING");
             filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev184849.app291783.AudioCache.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);

@@ -371,8 +371,11 @@ public class Podcast6397_PlaylistManager extends IntentService {
 		                throw e;
 		            } finally {
 	                    if (output != null) {
-	                        output.flush();
-							output.close();
+	                        try {
+	                            output.flush();
+	                        } finally {
+								output.close();
+	                        }
 	                    }
 	                }
 			    	setStatus(ErrorType.SAVED);

@@ -206,14 +206,13 @@ public class RssService extends IntentService {
 					}					
 					catch (com.a.a.d e)
 					{
-						// Only this parse exception is shown; other exceptions during parsing are
-						// swallowed.
 						showError(getString(R.string.error_parsing_xml));
 						String errorMsg = e.getMessage();
 					}
 					catch (Exception e)
 					{
-						// Other failures while parsing are ignored
+						// Other failures while reading or parsing the stream show the same message
+						showError(getString(R.string.error_parsing_xml));
 					}
 					finally
 					{

@@ -49,6 +49,8 @@ final class StreamMetadataTask extends AsyncTask {
 			con.setRequestProperty("Icy-MetaData", "1");
 			con.setRequestProperty("Connection", "close");
 			con.setRequestProperty("Accept", "*/*");
+			con.setConnectTimeout((int) timeoutMs);
+			con.setReadTimeout((int) timeoutMs);
 			con.connect();
 			Map<String, List<String>> headers = con.getHeaderFields();
 
