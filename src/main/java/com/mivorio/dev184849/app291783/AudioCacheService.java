@@ -1,6 +1,8 @@
 package com.mivorio.dev184849.app291783;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -17,8 +19,8 @@ import java.util.ArrayList;
 public class AudioCacheService extends Service implements CacheStore {
 	private final Handler handler = new Handler();
 
-	private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-	private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+	private AudioCacheSaverReceiver saverReceiver;
+	private AudioCacheLoaderReceiver loaderReceiver;
 	
 	String savingFilename;
 	boolean saving;
@@ -65,7 +67,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	        intentFilter.addAction("com.mivorio.dev184849.app291783.FileDownloader.broadcast.CANCELLED");
 	        intentFilter.addAction("com.mivorio.dev184849.app291783.FileDownloader.broadcast.ERROR");
 	        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-	        downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+	        downloaderReceiver = new FileDownloaderReceiver(this);
 	        if (downloaderReceiver != null)
 	            registerReceiver(downloaderReceiver, intentFilter);
 		}
@@ -74,7 +76,7 @@ public class AudioCacheService extends Service implements CacheStore {
 		    intentFilter.addAction("com.mivorio.dev184849.app291783.AudioCacheSaver.broadcast.CANCELLED");
 		    intentFilter.addAction("com.mivorio.dev184849.app291783.AudioCacheSaver.broadcast.ERROR");
 		    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		    saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+		    saverReceiver = new AudioCacheSaverReceiver(this);
 		    if (saverReceiver != null) {
 		    	registerReceiver(saverReceiver, intentFilter);
 		    	saving = false;
@@ -86,7 +88,7 @@ public class AudioCacheService extends Service implements CacheStore {
 		    intentFilter.addAction("com.mivorio.dev184849.app291783.AudioCacheLoader.broadcast.CANCELLED");
 		    intentFilter.addAction("com.mivorio.dev184849.app291783.AudioCacheLoader.broadcast.ERROR");
 		    intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		    loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+		    loaderReceiver = new AudioCacheLoaderReceiver(this);
 		    if (loaderReceiver != null) {
 		    	registerReceiver(loaderReceiver, intentFilter);
 		    	loading = false;
@@ -463,5 +465,190 @@ public class AudioCacheService extends Service implements CacheStore {
 		sendBroadcast(intent);
 	}
 
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+
+	/**
+	 * Applies FileDownloader progress to cache entries and rebroadcasts it as AudioCache events. Every
+	 * branch ignores a missing or empty uri, and any uri no longer in the map, so late results for
+	 * removed items change nothing.
+	 */
+	public static class FileDownloaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public FileDownloaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
+			    if (from_uri != null && from_uri.length() > 0) {
+			        // cacheMap is used without a null check; onDestroy unregisters this receiver
+			        // before it nulls the map.
+			        if (service.cacheMap.exists2(from_uri)) {
+			            String path = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.TO_PATH");
+			            service.cacheMap.setState(from_uri, CacheState.DOWNLOADING);
+			            service.broadcastDownloading(from_uri, path);
+			        }
+			    }
+			}
+			// This is a separate if, not an else; a DOWNLOADING action matches none of the tests that
+			// follow.
+			if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
+			    if (from_uri != null && from_uri.length() > 0) {
+			        // if this item is no longer in the cache list, then ignore
+			        if (service.cacheMap.exists2(from_uri)) {
+			            String path = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.TO_PATH");
+			            // The entry is marked loaded before its state is changed to DOWNLOADED.
+			            service.cacheMap.putBoolean(from_uri, true);
+			            service.cacheMap.setState(from_uri, CacheState.DOWNLOADED);
+			            boolean autoplay = intent.getBooleanExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
+			            service.broadcastDownloaded(from_uri, path, autoplay);
+			        }
+			    }
+			} else if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.CANCELLED".equals(action)) {
+			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
+			    if (from_uri != null && from_uri.length() > 0) {
+			        if (service.cacheMap.exists2(from_uri)) {
+			            // A cancel only updates the state; no AudioCache broadcast is sent.
+			            service.cacheMap.setState(from_uri, CacheState.CANCELLED);
+			        }
+			    }
+			} else if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.ERROR".equals(action)) {
+			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
+			    if (from_uri != null && from_uri.length() > 0) {
+			        if (service.cacheMap.exists2(from_uri)) {
+			            service.cacheMap.setState(from_uri, CacheState.ERROR);
+			            String messageString = intent
+			                    .getStringExtra("com.mivorio.dev184849.app291783.extra.ERROR_MESSAGE");
+			            // A non-empty message goes out with the uri; without one, a generic error is
+			            // sent.
+			            if (messageString != null && messageString.length() > 0) {
+			                service.broadcastItemError(from_uri, messageString);
+			            } else {
+			                service.broadcastError();
+			            }
+			        }
+			    }
+			}
+
+		}
+	}
+
+	/**
+	 * Applies AudioCacheSaver results to the service. Only results for the file in savingFilename are
+	 * acted on.
+	 */
+	public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheSaverReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev184849.app291783.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.savingFilename)) {
+					service.broadcastSaved(filename);
+					service.saving = false;
+					service.savingFilename = "";
+
+					// The queued load waits until the save ends, so the file being switched away from
+					// is written before it is replaced. The cancelled and error branches also start
+					// it, so a failed save never blocks the switch.
+					if (service.queuedFilename != null && service.queuedFilename.length() > 0) {
+						// load the queued cache file
+						service.startLoad(service.queuedFilename);
+						// startLoad already clears a matching queue. Clearing it again also covers a
+						// load that startLoad skipped because that file was already loading.
+						service.queuedFilename = "";
+					}
+				}
+			} else if ("com.mivorio.dev184849.app291783.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.savingFilename)) {
+					service.broadcastCancelled(filename);
+					service.saving = false;
+					service.savingFilename = "";
+					if (service.queuedFilename != null && service.queuedFilename.length() > 0) {
+						// load the queued cache file
+						service.startLoad(service.queuedFilename);
+						service.queuedFilename = "";
+					}
+				}
+			} else if ("com.mivorio.dev184849.app291783.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.savingFilename)) {
+					service.broadcastError();
+					service.saving = false;
+					service.savingFilename = "";
+					if (service.queuedFilename != null && service.queuedFilename.length() > 0) {
+						// load the queued cache file
+						service.startLoad(service.queuedFilename);
+						service.queuedFilename = "";
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Applies AudioCacheLoader results to the service. Broadcasts for any file other than
+	 * loadingFilename are ignored, so a late result from an earlier load cannot replace the current
+	 * map.
+	 */
+	public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+		final AudioCacheService service;
+
+		public AudioCacheLoaderReceiver(AudioCacheService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.mivorio.dev184849.app291783.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.loadingFilename)) {
+					service.loadedFilename = filename;
+					// The loaded map replaces the old instance, so a listener is attached to the new
+					// one before LOADED goes out.
+					service.cacheMap = (AudioCacheMap) intent
+							.getParcelableExtra("com.mivorio.dev184849.app291783.extra.AUDIO_CACHE");
+					if (filename.equals(service.queuedFilename))
+						service.queuedFilename = "";
+					service.cacheMap.addListener(new ReceiverCacheListener(this));
+					service.broadcastLoaded(filename);
+					service.loading = false;
+					service.loadingFilename = "";
+				}
+			} else if ("com.mivorio.dev184849.app291783.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.loadingFilename)) {
+					service.broadcastCancelled(filename);
+					service.loading = false;
+					service.loadingFilename = "";
+				}
+			} else if ("com.mivorio.dev184849.app291783.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+				String filename = intent
+						.getStringExtra("com.mivorio.dev184849.app291783.extra.FILENAME");
+				if (filename != null && filename.equals(service.loadingFilename)) {
+					service.broadcastError();
+					service.loading = false;
+					service.loadingFilename = "";
+				}
+			}
+		}
+	}
 }

@@ -1,9 +1,9 @@
 package com.mivorio.dev184849.app291783;
 
 final class ReceiverCacheListener implements CacheListener {
-	final AudioCacheService$AudioCacheLoaderReceiver receiver;
+	final AudioCacheService.AudioCacheLoaderReceiver receiver;
 	
-	ReceiverCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+	ReceiverCacheListener(AudioCacheService.AudioCacheLoaderReceiver receiver) {
 		this.receiver = receiver;
 	}
 	

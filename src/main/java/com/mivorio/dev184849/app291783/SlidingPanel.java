@@ -2,7 +2,10 @@ package com.mivorio.dev184849.app291783;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -33,4 +36,29 @@ public class SlidingPanel extends LinearLayout {
 
 	}
 
+	static class SavedState extends View.BaseSavedState
+	{
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+		int savedValue;
+
+		private SavedState(Parcel in)
+		{
+			super(in);
+			// Must read in the same order as writeToParcel: base state first, then the int.
+			savedValue = in.readInt();
+		}
+
+		// Package-visible entry point to the private constructor; the byte is unused
+		SavedState(Parcel in, byte b) {
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags)
+		{
+			super.writeToParcel(out, flags);
+			out.writeInt(savedValue);
+		}
+
+	}
 }
