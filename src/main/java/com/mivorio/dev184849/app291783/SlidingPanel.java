@@ -24,8 +24,8 @@ public class SlidingPanel extends LinearLayout {
 	public SlidingPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SlidingPanel, 0, 0);
-		duration = a.getInt(0, 300);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+		duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 		// The TypedArray must be recycled once its values have been read.
 		a.recycle();
 

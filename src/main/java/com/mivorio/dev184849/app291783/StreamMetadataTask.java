@@ -65,13 +65,13 @@ final class StreamMetadataTask extends AsyncTask {
 			} else {
 
 				//try to find the metaint value by looking for it in the response and timing out
-				int maxSearch = FirstPlaylistFormat.patterns.size() + SecondPlaylistFormat.patterns.size()
-						+ ThirdPlaylistFormat.patterns.size() + FourthPlaylistFormat.patterns.size();
+				int maxSearch = PlsPlaylistFormat.patterns.size() + M3uPlaylistFormat.patterns.size()
+						+ AsxPlaylistFormat.patterns.size() + XspfPlaylistFormat.patterns.size();
 				List patterns = new ArrayList(maxSearch);
-				patterns.addAll(FirstPlaylistFormat.patterns);
-				patterns.addAll(SecondPlaylistFormat.patterns);
-				patterns.addAll(ThirdPlaylistFormat.patterns);
-				patterns.addAll(FourthPlaylistFormat.patterns);
+				patterns.addAll(PlsPlaylistFormat.patterns);
+				patterns.addAll(M3uPlaylistFormat.patterns);
+				patterns.addAll(AsxPlaylistFormat.patterns);
+				patterns.addAll(XspfPlaylistFormat.patterns);
 				// A response that matches any playlist pattern is given up on, with empty fields.
 				if (ConnectionMatcher.matches(con, patterns)) {
 					failed = true;

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * PLS playlists: content types and a file name ending that mark a playlist, not a stream.
  */
-final class FirstPlaylistFormat {
+final class PlsPlaylistFormat {
     static final List<Pattern> patterns = Arrays.asList(
             Pattern.compile("^audio/(x-)?scpls", Pattern.CASE_INSENSITIVE),
             Pattern.compile("\\.pls$", Pattern.CASE_INSENSITIVE));

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 /**
  * ASX playlists: content types and a file name ending that mark a playlist, not a stream.
  */
-final class ThirdPlaylistFormat {
+final class AsxPlaylistFormat {
     static final List<Pattern> patterns = Arrays.asList(
             Pattern.compile("^(video/x-ms-asf|audio/x-ms-wax|video/x-ms-wvx)", Pattern.CASE_INSENSITIVE),
             Pattern.compile("\\.asx$", Pattern.CASE_INSENSITIVE));
