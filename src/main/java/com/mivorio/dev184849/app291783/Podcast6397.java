@@ -1390,7 +1390,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                     task.execute(new String[] { info.getUri() });
                 } else {
                     pendingItem = info;
-                    MetadataListener2 listener = new MetadataListener2(this, info);
+                    MediaMetadataListener listener = new MediaMetadataListener(this, info);
                     if (info.isAsset()) {
                         MetadataExtractTask task = new MetadataExtractTask(listener);
                         trackInfoTask = task;

@@ -41,16 +41,11 @@ public class SlidingPanel extends LinearLayout {
 		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 		int savedValue;
 
-		private SavedState(Parcel in)
+		SavedState(Parcel in)
 		{
 			super(in);
 			// Must read in the same order as writeToParcel: base state first, then the int.
 			savedValue = in.readInt();
-		}
-
-		// Package-visible entry point to the private constructor; the byte is unused
-		SavedState(Parcel in, byte b) {
-			this(in);
 		}
 
 		@Override

@@ -66,14 +66,14 @@ final class StreamInfoTask extends AsyncTask<String, Void, StreamStats> implemen
             return StreamStats.empty();
         }
         try {
-            OptionsBuilder b = new OptionsBuilder();
-            b.count = Integer.parseInt(f[0].trim());
-            b.depth = Integer.parseInt(f[1].trim());
-            b.flags = Integer.parseInt(f[2].trim());
-            b.limit = Integer.parseInt(f[3].trim());
-            b.offset = Integer.parseInt(f[4].trim());
-            b.priority = Integer.parseInt(f[5].trim());
-            return b.withFeedUrl(f[6].trim()).build();
+            StreamStatsBuilder b = new StreamStatsBuilder();
+            b.currentListeners = Integer.parseInt(f[0].trim());
+            b.status = Integer.parseInt(f[1].trim());
+            b.peakListeners = Integer.parseInt(f[2].trim());
+            b.maxListeners = Integer.parseInt(f[3].trim());
+            b.uniqueListeners = Integer.parseInt(f[4].trim());
+            b.bitrate = Integer.parseInt(f[5].trim());
+            return b.withSongTitle(f[6].trim()).build();
         } catch (NumberFormatException e) {
             return StreamStats.empty();
         }

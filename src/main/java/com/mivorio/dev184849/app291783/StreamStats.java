@@ -4,7 +4,7 @@ package com.mivorio.dev184849.app291783;
  * A Shoutcast server's statistics from its 7.html status page.
  */
 final class StreamStats {
-    private static final StreamStats EMPTY = new OptionsBuilder().build();
+    private static final StreamStats EMPTY = new StreamStatsBuilder().build();
 
     private final int currentListeners;
     private final int status;
@@ -15,14 +15,14 @@ final class StreamStats {
     private final String songTitle;
 
     // 7.html lists current listeners, status, peak, max, unique listeners, bitrate and song title.
-    StreamStats(OptionsBuilder b, byte unused) {
-        currentListeners = b.count;
-        status = b.depth;
-        peakListeners = b.flags;
-        maxListeners = b.limit;
-        uniqueListeners = b.offset;
-        bitrate = b.priority;
-        songTitle = b.feedUrl;
+    StreamStats(StreamStatsBuilder b) {
+        currentListeners = b.currentListeners;
+        status = b.status;
+        peakListeners = b.peakListeners;
+        maxListeners = b.maxListeners;
+        uniqueListeners = b.uniqueListeners;
+        bitrate = b.bitrate;
+        songTitle = b.songTitle;
     }
 
     static StreamStats empty() {

@@ -4,12 +4,12 @@ package com.mivorio.dev184849.app291783;
  * Track-info handler for media metadata. Title, artist and album come from the metadata, and the
  * stats text is always empty.
  */
-final class MetadataListener2 implements MediaMetadataCallback
+final class MediaMetadataListener implements MediaMetadataCallback
 {
     final Podcast6397   podcast;
     final AudioItem     item;
     
-    MetadataListener2(final Podcast6397 podcast, final AudioItem item)
+    MediaMetadataListener(final Podcast6397 podcast, final AudioItem item)
     {
         this.podcast = podcast;
         this.item = item;

@@ -2,21 +2,13 @@ package com.mivorio.dev184849.app291783;
 
 import android.view.View;
 
-final class PlayClickListener2 implements View.OnClickListener
+final class EpisodePlayClickListener implements View.OnClickListener
 {
     final Podcast6397_Episode episode;
     
-    private PlayClickListener2(final Podcast6397_Episode episode)
+    EpisodePlayClickListener(final Podcast6397_Episode episode)
     {
         this.episode = episode;
-    }
-    
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    PlayClickListener2(final Podcast6397_Episode episode, final byte unused)
-    {
-        this(episode);
     }
     
     /**
