@@ -140,12 +140,12 @@ public class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public synchronized boolean exists2(String key) {
+	public synchronized boolean hasItem(String key) {
 		return items.containsKey(key);
 	}
 
 	@Override
-	public synchronized int getInt(String key) {
+	public synchronized int getPosition(String key) {
 		return getItem(key).position;
 	}
 

@@ -189,8 +189,8 @@ public class AudioCacheService extends Service implements CacheStore {
         return (cacheMap != null) ? cacheMap.isLoaded(uri) : false;
     }
     @Override
-    public final boolean exists2(String uri) {
-        return (cacheMap != null) ? cacheMap.exists2(uri) : false;
+    public final boolean hasItem(String uri) {
+        return (cacheMap != null) ? cacheMap.hasItem(uri) : false;
     }
     @Override
     public final String getName(String uri) {
@@ -205,8 +205,8 @@ public class AudioCacheService extends Service implements CacheStore {
         return (cacheMap != null) ? cacheMap.getPath(uri) : "";
     }
     @Override
-    public final int getInt(String uri) {
-        return (cacheMap != null) ? cacheMap.getInt(uri) : -1;
+    public final int getPosition(String uri) {
+        return (cacheMap != null) ? cacheMap.getPosition(uri) : -1;
     }
     @Override
     public final CacheState getState(String uri) {
@@ -487,7 +487,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			    if (from_uri != null && from_uri.length() > 0) {
 			        // cacheMap is used without a null check; onDestroy unregisters this receiver
 			        // before it nulls the map.
-			        if (service.cacheMap.exists2(from_uri)) {
+			        if (service.cacheMap.hasItem(from_uri)) {
 			            String path = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.TO_PATH");
 			            service.cacheMap.setState(from_uri, CacheState.DOWNLOADING);
 			            service.broadcastDownloading(from_uri, path);
@@ -500,7 +500,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
 			    if (from_uri != null && from_uri.length() > 0) {
 			        // if this item is no longer in the cache list, then ignore
-			        if (service.cacheMap.exists2(from_uri)) {
+			        if (service.cacheMap.hasItem(from_uri)) {
 			            String path = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.TO_PATH");
 			            // The entry is marked loaded before its state is changed to DOWNLOADED.
 			            service.cacheMap.putBoolean(from_uri, true);
@@ -512,7 +512,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			} else if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.CANCELLED".equals(action)) {
 			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
 			    if (from_uri != null && from_uri.length() > 0) {
-			        if (service.cacheMap.exists2(from_uri)) {
+			        if (service.cacheMap.hasItem(from_uri)) {
 			            // A cancel only updates the state; no AudioCache broadcast is sent.
 			            service.cacheMap.setState(from_uri, CacheState.CANCELLED);
 			        }
@@ -520,7 +520,7 @@ public class AudioCacheService extends Service implements CacheStore {
 			} else if ("com.mivorio.dev184849.app291783.FileDownloader.broadcast.ERROR".equals(action)) {
 			    String from_uri = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.FROM_URI");
 			    if (from_uri != null && from_uri.length() > 0) {
-			        if (service.cacheMap.exists2(from_uri)) {
+			        if (service.cacheMap.hasItem(from_uri)) {
 			            service.cacheMap.setState(from_uri, CacheState.ERROR);
 			            String messageString = intent
 			                    .getStringExtra("com.mivorio.dev184849.app291783.extra.ERROR_MESSAGE");

@@ -9,8 +9,8 @@ public interface CacheStore {
 	void putBoolean(String key, boolean value);
 	void putInt(String key, int value);
 	boolean isLoaded(String key);
-	boolean exists2(String key);
-	int getInt(String key);
+	boolean hasItem(String key);
+	int getPosition(String key);
 	String getPath(String path);
 	String getName(String path);
 	String getDirectory();

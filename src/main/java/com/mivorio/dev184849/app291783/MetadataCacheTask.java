@@ -55,7 +55,7 @@ final class MetadataCacheTask extends AsyncTask
                     {
                         final String cacheKey = item.getUrl();
                         final boolean sameItem = item.isSameAs(current);
-                        if (podcast.cacheService.exists2(cacheKey))
+                        if (podcast.cacheService.hasItem(cacheKey))
                         {
                             final CacheItem cacheItem = podcast.cacheService.getItem(cacheKey);
                             // A completed entry is flagged with putBoolean(key, false) when
@@ -137,7 +137,7 @@ final class MetadataCacheTask extends AsyncTask
                     if (item != null)
                     {
                         final String key = item.getUrl();
-                        if (podcast.cacheService.exists2(key))
+                        if (podcast.cacheService.hasItem(key))
                         {
                             final CacheItem cacheItem = podcast.cacheService.getItem(key);
                             if (cacheItem.isComplete())

@@ -340,7 +340,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             startService.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", position);
 
             if (cacheService != null) {
-                seekTo = cacheService.getInt(song.getUri());
+                seekTo = cacheService.getPosition(song.getUri());
                 if (seekTo >= 0) {
                     startService.putExtra("com.mivorio.dev184849.app291783.extra.SEEK_TO", seekTo);
                 }
@@ -929,7 +929,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else {
-                        int pos = cacheService.getInt(item.getUri());
+                        int pos = cacheService.getPosition(item.getUri());
                         if (pos > 0) {
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
@@ -993,7 +993,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }
                     } else {
-                        int pos = cacheService.getInt(item.getUri());
+                        int pos = cacheService.getPosition(item.getUri());
                         if (pos > 0) {
                             menu.add(CONTEXT_MENU_REWIND, info.position, 0, R.string.audio_context_menu_rewind);
                         }

@@ -388,7 +388,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            } else {
 	            	AudioItem item = playlist != null ? playlist.getItem(trackIndex) : null;
 		            if (cacheService != null && item != null) {
-		                int pos = cacheService.getInt(item.getUrl());
+		                int pos = cacheService.getPosition(item.getUrl());
 			            if (pos > 0) {
 			                seekBar.setProgress(pos);
 			                setCurrentTime(TimeFormat.formatMillis(pos));
@@ -697,7 +697,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	 */
 	final void updateProgressFor(String itemUrl) {
 		if (cacheService != null) {
-	        int progress = cacheService.getInt(itemUrl);
+	        int progress = cacheService.getPosition(itemUrl);
 	        if (progress > 0 && getSeekBar() != null) {
 	            seekBar.setProgress(progress);
 	            setCurrentTime(TimeFormat.formatMillis(progress));

@@ -201,7 +201,7 @@ public class DownloadCacheTest {
         cache.requestAudio("Podcast6397_cache.dat");
         HostServices.run();
         assertEquals("Podcast6397_cache.dat", cache.loadedFilename);
-        assertFalse(cache.exists2(uri));
+        assertFalse(cache.hasItem(uri));
         cache.putItem(uri, 1234, CacheState.DOWNLOADED);
         cache.putBoolean(uri, true);
         cache.putString(uri, "one.mp3");
@@ -212,7 +212,7 @@ public class DownloadCacheTest {
         AudioCacheService again = Robolectric.buildService(AudioCacheService.class).create().get();
         again.requestAudio("Podcast6397_cache.dat");
         HostServices.run();
-        assertEquals(1234, again.getInt(uri));
+        assertEquals(1234, again.getPosition(uri));
         assertTrue(again.isLoaded(uri));
         assertEquals(CacheState.DOWNLOADED, again.getState(uri));
         assertEquals(again.getDirectory() + File.separator + "one.mp3", again.getPath(uri));
@@ -222,7 +222,7 @@ public class DownloadCacheTest {
         ((AudioCacheMap) again.cacheMap).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         AudioCacheMap copy = (AudioCacheMap) AudioCacheMap.CREATOR.createFromParcel(parcel);
-        assertEquals(1234, copy.getInt(uri));
+        assertEquals(1234, copy.getPosition(uri));
         assertEquals("one.mp3", copy.getName(uri));
 
         try (FileOutputStream out = app.openFileOutput("Podcast6397_cache.dat", Context.MODE_PRIVATE)) {

@@ -199,7 +199,7 @@ public class EpisodeScreenTest {
         drag.onProgressChanged(bar, 30000, true);
         drag.onStopTrackingTouch(bar);
         assertEquals("0:30", text(R.id.time_current));
-        assertEquals(30000, ep.cacheService.getInt(url()));
+        assertEquals(30000, ep.cacheService.getPosition(url()));
         first.pause().stop().destroy();
 
         open(1);
@@ -213,12 +213,12 @@ public class EpisodeScreenTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         HostServices.run();
         assertEquals(45000, ep.audioService.getPosition());
-        assertEquals(45000, ep.cacheService.getInt(url()));
+        assertEquals(45000, ep.cacheService.getPosition(url()));
 
         shadowOf(ep).clickMenuItem(R.id.rewind);
         HostServices.run();
         assertEquals(0, ep.audioService.getPosition());
-        assertEquals(0, ep.cacheService.getInt(url()));
+        assertEquals(0, ep.cacheService.getPosition(url()));
         assertEquals("0:00", text(R.id.time_current));
     }
 

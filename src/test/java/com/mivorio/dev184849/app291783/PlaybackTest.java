@@ -138,8 +138,8 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         click(R.id.pause);
         assertEquals(CacheState.PAUSED, cache.getState(uri));
-        assertEquals(service.getPosition(), cache.getInt(uri));
-        assertTrue(cache.getInt(uri) >= 3000);
+        assertEquals(service.getPosition(), cache.getPosition(uri));
+        assertTrue(cache.getPosition(uri) >= 3000);
     }
 
     @Test
