@@ -10,9 +10,9 @@ final class BlinkRunnable implements Runnable
 {
     final Podcast6397      podcast;
     
-    BlinkRunnable(final Podcast6397 val)
+    BlinkRunnable(final Podcast6397 podcast)
     {
-        podcast = val;
+        this.podcast = podcast;
     }
     
     @Override

@@ -9,9 +9,9 @@ final class CancelListener implements DialogInterface.OnCancelListener
 {
     final Podcast6397      podcast;
     
-    CancelListener(final Podcast6397 val)
+    CancelListener(final Podcast6397 podcast)
     {
-        podcast = val;
+        this.podcast = podcast;
     }
     
     @Override

@@ -10,9 +10,9 @@ final class CancelMetadataListener implements DialogInterface.OnCancelListener
 {
     final Podcast6397      podcast;
     
-    CancelMetadataListener(final Podcast6397 val)
+    CancelMetadataListener(final Podcast6397 podcast)
     {
-        podcast = val;
+        this.podcast = podcast;
     }
     
     @Override

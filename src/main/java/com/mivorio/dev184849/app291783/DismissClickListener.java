@@ -9,9 +9,9 @@ final class DismissClickListener implements DialogInterface.OnClickListener
 {
     final Podcast6397      podcast;
     
-    DismissClickListener(final Podcast6397 val)
+    DismissClickListener(final Podcast6397 podcast)
     {
-        podcast = val;
+        this.podcast = podcast;
     }
     
     @Override

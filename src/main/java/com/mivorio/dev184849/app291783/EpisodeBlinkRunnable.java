@@ -10,9 +10,9 @@ final class EpisodeBlinkRunnable implements Runnable
 {
     final Podcast6397_Episode      episode;
     
-    EpisodeBlinkRunnable(final Podcast6397_Episode val)
+    EpisodeBlinkRunnable(final Podcast6397_Episode episode)
     {
-        episode = val;
+        this.episode = episode;
     }
     
     @Override

@@ -12,9 +12,9 @@ final class EpisodeCacheConnection implements ServiceConnection
 {
     final Podcast6397_Episode episode;
     
-    EpisodeCacheConnection(final Podcast6397_Episode val)
+    EpisodeCacheConnection(final Podcast6397_Episode episode)
     {
-        episode = val;
+        this.episode = episode;
     }
     
     public final void onServiceConnected(final ComponentName className,

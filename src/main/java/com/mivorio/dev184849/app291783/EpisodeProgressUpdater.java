@@ -4,9 +4,9 @@ final class EpisodeProgressUpdater implements Runnable
 {
     final Podcast6397_Episode      episode;
     
-    EpisodeProgressUpdater(final Podcast6397_Episode val)
+    EpisodeProgressUpdater(final Podcast6397_Episode episode)
     {
-        episode = val;
+        this.episode = episode;
     }
     
     public final void run()

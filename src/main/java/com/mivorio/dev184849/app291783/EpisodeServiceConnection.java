@@ -12,9 +12,9 @@ final class EpisodeServiceConnection implements ServiceConnection
 {
     final Podcast6397_Episode episode;
     
-    EpisodeServiceConnection(final Podcast6397_Episode val)
+    EpisodeServiceConnection(final Podcast6397_Episode episode)
     {
-        episode = val;
+        this.episode = episode;
     }
     
     public final void onServiceConnected(final ComponentName className,

@@ -8,9 +8,9 @@ final class ErrorTrackInfoTask implements Runnable
     final Podcast6397      podcast;
     final AudioItem item;
     
-    ErrorTrackInfoTask(final Podcast6397 val, final AudioItem audioItem)
+    ErrorTrackInfoTask(final Podcast6397 podcast, final AudioItem audioItem)
     {
-        podcast = val;
+        this.podcast = podcast;
         item = audioItem;
     }
     

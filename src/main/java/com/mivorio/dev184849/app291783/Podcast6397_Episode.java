@@ -373,9 +373,9 @@ public class Podcast6397_Episode extends SherlockActivity {
 		                setCurrentTime("0:00");
 		            }
 		
-		            int width = audioService.getDuration();
-		            if (width > 0) {
-		                setTotalTime(TimeFormat.formatMillis(width));
+		            int duration = audioService.getDuration();
+		            if (duration > 0) {
+		                setTotalTime(TimeFormat.formatMillis(duration));
 		            } else {
 		                setTotalTime("0:00");
 		            }
@@ -456,7 +456,7 @@ public class Podcast6397_Episode extends SherlockActivity {
             audioBinding = false;
             syncPlayback();
         }
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             audioBound = false;
             audioBinding = false;
             audioService = null;
@@ -472,7 +472,7 @@ public class Podcast6397_Episode extends SherlockActivity {
             cacheBinding = false;
             syncPlayback();
         }
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             cacheBound = false;
             cacheBinding = false;
             cacheService = null;
@@ -677,13 +677,13 @@ public class Podcast6397_Episode extends SherlockActivity {
 	 * Empty or null names never match, even when getCurrentFile returns "".
 	 */
 	final boolean isCurrentFile(String itemUrl) {
-		boolean yes = false;
+		boolean matches = false;
 		
 		if (itemUrl != null && itemUrl.length() > 0) {
-			yes = itemUrl.equals(getCurrentFile());
+			matches = itemUrl.equals(getCurrentFile());
 		}
 		
-		return yes;
+		return matches;
 	}
     
 	final void updateStatusFor(String itemUrl) {
@@ -1016,7 +1016,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            	// that none is.
 	            	boolean autoPlay = intent.getBooleanExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
 	            	if (autoPlay) {
-	                    Intent intent2 = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
+	                    Intent playIntent = new Intent("com.mivorio.dev184849.app291783.audio.action.PLAY", null, Podcast6397_Episode.this, AudioService.class);
 	            		setStatus(CacheState.PLAYING);
 	                	if (fromUri != null && cacheService != null && playlist != null) {
 	                		int position = audioService != null ? audioService.getPosition() : -1;
@@ -1026,9 +1026,9 @@ public class Podcast6397_Episode extends SherlockActivity {
 	                			cacheService.setState(fromUri, CacheState.PLAYING);
 	                		}
 	                	}
-	                	intent2.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", trackIndex);
-	                	intent2.putExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 2);
-	                	startAudioService(intent2);
+	                	playIntent.putExtra("com.mivorio.dev184849.app291783.extra.TRACK_INDEX", trackIndex);
+	                	playIntent.putExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 2);
+	                	startAudioService(playIntent);
 	            	} else {
 	            		setStatus(CacheState.DOWNLOADED);
 	                	if (fromUri != null && cacheService != null && playlist != null) {
@@ -1233,47 +1233,47 @@ public class Podcast6397_Episode extends SherlockActivity {
     	        }
     	        if (downloadEnabled) {
         			if (canDownload(getCurrentFile())) {
-        	    		addMenuItem(menu, 11, R.string.audio_context_menu_download_and_play);
-        	    		addMenuItem(menu, 12, R.string.audio_context_menu_download);
+        	    		addMenuItem(menu, Podcast6397.CONTEXT_MENU_DOWNLOAD_AND_PLAY, R.string.audio_context_menu_download_and_play);
+        	    		addMenuItem(menu, Podcast6397.CONTEXT_MENU_DOWNLOAD, R.string.audio_context_menu_download);
         			}
         			if (isDownloading(getCurrentFile())) {
-        	    		addMenuItem(menu, 13, R.string.audio_context_menu_cancel_download);
+        	    		addMenuItem(menu, Podcast6397.CONTEXT_MENU_CANCEL_DOWNLOAD, R.string.audio_context_menu_cancel_download);
         			}
         			if (this.canStream(getCurrentFile())) {
-        	    		addMenuItem(menu, 14, R.string.audio_context_menu_stream);
+        	    		addMenuItem(menu, Podcast6397.CONTEXT_MENU_STREAM, R.string.audio_context_menu_stream);
         			}
 	        		// isCurrentTrackPlaying is false with no service, so isPlaying only runs when
 	        		// bound.
 	        		if (isCurrentTrackPlaying() && audioService.isPlaying()) {
-		        		addMenuItem(menu, 16, R.string.audio_context_menu_pause);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_PAUSE, R.string.audio_context_menu_pause);
 	        		}
 	        		if (isCurrentTrackPlaying() && (audioService.isPlaying() || audioService.isPaused())) {
-		        		addMenuItem(menu, 17, R.string.audio_context_menu_stop);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_STOP, R.string.audio_context_menu_stop);
 	        		}
     	        } else if (audioService != null) {
 	        		if (!isCurrentTrackPlaying() || !audioService.isPlaying()) {
-		        		addMenuItem(menu, 15, R.string.audio_context_menu_play);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_PLAY, R.string.audio_context_menu_play);
 	        		}
 	        		if (isCurrentTrackPlaying() && audioService.isPlaying()) {
-		        		addMenuItem(menu, 16, R.string.audio_context_menu_pause);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_PAUSE, R.string.audio_context_menu_pause);
 	        		}
 	        		if (isCurrentTrackPlaying() && (audioService.isPlaying() || audioService.isPaused())) {
-		        		addMenuItem(menu, 17, R.string.audio_context_menu_stop);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_STOP, R.string.audio_context_menu_stop);
 	        		}
 	        	} else {
 	        		// Reached with no audio service. isCurrentTrackPlaying is false then, so only
 	        		// Play is added.
 	        		if (!isCurrentTrackPlaying() || !audioService.isPlaying()) {
-		        		addMenuItem(menu, 15, R.string.audio_context_menu_play);
+		        		addMenuItem(menu, Podcast6397.CONTEXT_MENU_PLAY, R.string.audio_context_menu_play);
 	        		}
 	        	}
             	// Rewind is only offered once the position is past 0.
             	if (seekBar != null && seekBar.getProgress() > 0) {
-                    addMenuItem(menu, 18, R.string.audio_context_menu_rewind);        		
+                    addMenuItem(menu, Podcast6397.CONTEXT_MENU_REWIND, R.string.audio_context_menu_rewind);        		
             	}
 
     	        if (cacheService.isLoaded(getCurrentFile())) {
-            		addMenuItem(menu, 19, R.string.audio_context_menu_delete);        		
+            		addMenuItem(menu, Podcast6397.CONTEXT_MENU_DELETE, R.string.audio_context_menu_delete);        		
     	        }
     		}
     	}
@@ -1424,8 +1424,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            break;
             
         	case R.id.preferences:
-                Intent intent5 = new Intent(this, PodcastPreferences.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, PodcastPreferences.class));
                 break;
             
         	// Cache actions go straight to the bound service. Otherwise they are sent as intents
@@ -1434,9 +1433,9 @@ public class Podcast6397_Episode extends SherlockActivity {
         		if (cacheService != null) {
         			cacheService.deleteItem(getCurrentFile());
         		} else {
-            		Intent intent3 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE", null, Podcast6397_Episode.this, AudioCacheService.class);
-            		intent3.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
-            		startService(intent3);
+            		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DELETE", null, Podcast6397_Episode.this, AudioCacheService.class);
+            		intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
+            		startService(intent);
         		}
         		break;
             
@@ -1444,10 +1443,10 @@ public class Podcast6397_Episode extends SherlockActivity {
         		if (this.cacheService != null) {
         			this.cacheService.downloadItem(getCurrentFile(), false, false);
         		} else {
-            		Intent intent2 = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD", null, Podcast6397_Episode.this, AudioCacheService.class);
-            		intent2.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
-            		intent2.putExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
-            		startService(intent2);
+            		Intent intent = new Intent("com.mivorio.dev184849.app291783.AudioCache.action.DOWNLOAD", null, Podcast6397_Episode.this, AudioCacheService.class);
+            		intent.putExtra("com.mivorio.dev184849.app291783.extra.FROM_URI", getCurrentFile());
+            		intent.putExtra("com.mivorio.dev184849.app291783.extra.AUTOPLAY", false);
+            		startService(intent);
         		}
         		
         		break;
@@ -1713,12 +1712,12 @@ public class Podcast6397_Episode extends SherlockActivity {
 		
 		switch (item.getItemId()) {
 			// play
-			case 15:
+			case Podcast6397.CONTEXT_MENU_PLAY:
 				playTrack(playMode);
 	    		Analytics.trackEvent("Podcast Episode", "Play", "Podcast6397");
 				break;
 			// download
-			case 12:
+			case Podcast6397.CONTEXT_MENU_DOWNLOAD:
 	    		if (cacheService != null) {
 	    			cacheService.downloadItem(getCurrentFile(), false, false);
 	    		} else {
@@ -1729,7 +1728,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	    		}
 	    		break;
 			// delete
-			case 19:
+			case Podcast6397.CONTEXT_MENU_DELETE:
 	    		if (cacheService != null) {
 	    			cacheService.deleteItem(getCurrentFile());
 	    		} else {
@@ -1739,7 +1738,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	    		}
 				break;
 			// download and play
-    		case 11:
+    		case Podcast6397.CONTEXT_MENU_DOWNLOAD_AND_PLAY:
 	    		if (cacheService != null) {
 	    			cacheService.downloadItem(getCurrentFile(), false, true);
 	    		} else {
@@ -1751,23 +1750,23 @@ public class Podcast6397_Episode extends SherlockActivity {
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast6397");
 	    		break;
 	    	// cancel download
-    		case 13:
+    		case Podcast6397.CONTEXT_MENU_CANCEL_DOWNLOAD:
 	    		if (cacheService != null) {
 	    			cacheService.cancelDownload(getCurrentFile());
 	    		}
 				break;
 			// stream
-    		case 14:
+    		case Podcast6397.CONTEXT_MENU_STREAM:
     			playTrack(PlayMode.STREAM);
 				Analytics.trackEvent("Podcast Episode", "Play", "Podcast6397");
 				break;
 			// rewind
-    		case 18:
+    		case Podcast6397.CONTEXT_MENU_REWIND:
 	            if (isPlaylistTrackPlaying()) {
 	                audioService.seekTo(0);
-                    AudioItem ai = playlist != null ? playlist.getCurrentItem() : null;
-		            if (ai != null && cacheService != null) {
-		                cacheService.putInt(ai.getUrl(), 0);
+                    AudioItem currentItem = playlist != null ? playlist.getCurrentItem() : null;
+		            if (currentItem != null && cacheService != null) {
+		                cacheService.putInt(currentItem.getUrl(), 0);
 		            }
 	    			if (getSeekBar() != null && isCurrentTrackPlaying()) {
 	    				seekBar.setProgress(0);
@@ -1776,16 +1775,16 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            }
 	            break;
 	        // pause
-    		case 16:
+    		case Podcast6397.CONTEXT_MENU_PAUSE:
 	            if (isCurrentTrackPlaying()) {
 	                pausePlayback();
 	            }
 				break;
 			// stop
-			case 17:
+			case Podcast6397.CONTEXT_MENU_STOP:
 	            if (isPlaylistTrackPlaying()) {
-	                Intent intent4 = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP", null, Podcast6397_Episode.this, AudioService.class);
-	                startService(intent4);
+	                Intent intent = new Intent("com.mivorio.dev184849.app291783.audio.action.STOP", null, Podcast6397_Episode.this, AudioService.class);
+	                startService(intent);
 	            }
 				break;
 			default:

@@ -10,9 +10,9 @@ final class ScrollToPositionRunnable implements Runnable
     final Podcast6397      podcast;
     final ScrollView       scrollView;
     
-    ScrollToPositionRunnable(final Podcast6397 val, final ScrollView scrollView)
+    ScrollToPositionRunnable(final Podcast6397 podcast, final ScrollView scrollView)
     {
-        podcast = val;
+        this.podcast = podcast;
         this.scrollView = scrollView;
     }
     

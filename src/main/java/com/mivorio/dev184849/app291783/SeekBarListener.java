@@ -6,9 +6,9 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     final Podcast6397_Episode episode;
     
-    SeekBarListener(final Podcast6397_Episode val)
+    SeekBarListener(final Podcast6397_Episode episode)
     {
-        episode = val;
+        this.episode = episode;
     }
     
     public final void onProgressChanged(final SeekBar sb, final int progress, final boolean fromUser)

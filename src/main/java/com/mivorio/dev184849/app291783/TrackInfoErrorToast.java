@@ -10,9 +10,9 @@ final class TrackInfoErrorToast implements Runnable
 {
     final Podcast6397      podcast;
     
-    TrackInfoErrorToast(final Podcast6397 val)
+    TrackInfoErrorToast(final Podcast6397 podcast)
     {
-        podcast = val;
+        this.podcast = podcast;
     }
     
     @Override

@@ -8,9 +8,9 @@ final class TrackInfoListener implements MetadataCallback
     final Podcast6397      podcast;
     final AudioItem item;
     
-    TrackInfoListener(final Podcast6397 val, final AudioItem audioItem)
+    TrackInfoListener(final Podcast6397 podcast, final AudioItem audioItem)
     {
-        podcast = val;
+        this.podcast = podcast;
         item = audioItem;
     }
     
