@@ -21,8 +21,8 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 	}
 
 	public final boolean abandonFocus() {
-		// 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED; any other result counts as failure.
-		return 1 == audioManager.abandonAudioFocus(this);
+		// Any other result than AUDIOFOCUS_REQUEST_GRANTED counts as failure.
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
 	}
 	
 	/*
@@ -30,7 +30,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 	 */
 	public final boolean requestFocus(int durationHint) {
 		// Same rule: true only when the request is granted.
-		return 1 == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
 				durationHint);
 	}
 

@@ -85,7 +85,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	public void onCreate() {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					getString(R.string.playback_channel), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -599,14 +599,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			open.putExtra("TRACK_INDEX", playlist.getCurrentIndex());
 			open.putExtra("PLAYLIST", playlist);
 		}
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID)
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID)
 				: new Notification.Builder(this);
 		builder.setSmallIcon(R.drawable.icon).setContentTitle(getString(R.string.app_name))
 				.setContentText(notificationText).setOngoing(true);
 		if (open != null) {
 			open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			builder.setContentIntent(PendingIntent.getActivity(this, 0, open,
-					PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
+					PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)));
 		}
 		notificationManager.notify(getAlternateType(), builder.build());
 	}

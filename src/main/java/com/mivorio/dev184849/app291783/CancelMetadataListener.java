@@ -23,7 +23,7 @@ final class CancelMetadataListener implements DialogInterface.OnCancelListener
             podcast.trackInfoTask.cancel(true);
             podcast.trackInfoTask = null;
             podcast.pendingItem = null;
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast6397.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

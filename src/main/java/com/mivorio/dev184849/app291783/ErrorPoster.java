@@ -17,7 +17,6 @@ final class ErrorPoster
   @Override
   public final void run()
   {
-    // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.service, this.message, 0).show();
+    Toast.makeText(this.service, this.message, Toast.LENGTH_SHORT).show();
   }
 }

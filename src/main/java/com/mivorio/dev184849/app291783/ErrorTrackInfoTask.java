@@ -17,7 +17,7 @@ final class ErrorTrackInfoTask implements Runnable
     @Override
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6397.DIALOG_GETTING_TRACK_INFO);
         podcast.pendingItem = null;
         // Unlike the metadata listeners, the task is cleared here before the fields are filled in.
         podcast.trackInfoTask = null;
@@ -29,7 +29,7 @@ final class ErrorTrackInfoTask implements Runnable
         podcast.uri = item.getUri();
         Podcast6397.applyTrackInfo(podcast);
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6397.DIALOG_TRACK_INFO);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

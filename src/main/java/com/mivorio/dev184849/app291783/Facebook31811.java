@@ -117,7 +117,7 @@ public class Facebook31811 extends SherlockActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         // Plugin state exists only above API level 7.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // One flag drives zoom controls, zoom support, overview mode and the wide viewport

@@ -1,6 +1,7 @@
 package com.mivorio.dev184849.app291783;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Random;
@@ -26,18 +27,17 @@ public abstract class InterstitialAdController {
 			show = isAdLoaded();
 			if (show) {
 				String PREFS_NAME = "com.mivorio.dev184849.app291783.interstitial";
-				// Mode 0 is MODE_PRIVATE.
-				SharedPreferences prefs = currentActivity.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences prefs = currentActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				long expiration = prefs.getLong("interstitialAdExpiration", -1);
 				show = System.currentTimeMillis() > expiration;
 				if (show) {
 					this.preloadAd(currentActivity);
-					prefs = currentActivity.getSharedPreferences(PREFS_NAME, 0);
+					prefs = currentActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putLong("interstitialAdExpiration", System.currentTimeMillis() + 900000l);
 					edit.commit();
 					int nextPeriod = new Random().nextInt(3) + 2;
-					prefs = currentActivity.getSharedPreferences(PREFS_NAME, 0);
+					prefs = currentActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					edit = prefs.edit();
 					edit.putInt("interstitialAdEventCount", nextPeriod);
 					edit.commit();

@@ -17,7 +17,7 @@ final class MediaMetadataListener implements MediaMetadataCallback
     
     public final void onMetadataExtracted(final MediaMetadata md)
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6397.DIALOG_GETTING_TRACK_INFO);
         podcast.pendingItem = null;
         podcast.trackInfoDescription = item.getDescription();
         // Null metadata blanks all three fields rather than keeping a previous track's values.
@@ -38,7 +38,7 @@ final class MediaMetadataListener implements MediaMetadataCallback
         Podcast6397.applyTrackInfo(podcast);
         podcast.showingTrackInfo = true;
         podcast.trackInfoTask = null;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6397.DIALOG_TRACK_INFO);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "MediaMetadata");
     }
 }

@@ -104,8 +104,8 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
     boolean pendingRefresh = false;
 
     private static final int DIALOG_LICENSE = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     private final Handler handler = new Handler();
     private ServiceConnection audioConnection = new PlaylistServiceConnection(this);
@@ -868,7 +868,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = Playlist.isExpandable(this);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist(showingTrackInfo || showingPendingTrack ? 0 : 86400000);
+                loadPlaylist(showingTrackInfo || showingPendingTrack ? 0 : DateUtils.DAY_IN_MILLIS);
             } else {
                 playlist = new PlaylistBuilder(this).setSource("Podcast6397/podcast_playlist_291783_184849_6397")
                         .setContext(this).setType(PlaylistType.MANUAL).setShuffleMode(getShuffleMode())
@@ -1458,7 +1458,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             if (status == ErrorType.EXPANDED) {
                 expandPlaylist();
             } else if (status == ErrorType.SAVED) {
-                loadPlaylist(86400000);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.mivorio.dev184849.app291783;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -88,7 +89,7 @@ public class SoundboardService extends AudioService
     {
         // Only request focus if we don't already have it
         if (audioFocus != AudioFocusState.Focused && focusHelper != null)
-            if (focusHelper.requestFocus(3))
+            if (focusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK))
                 audioFocus = AudioFocusState.Focused;
     }
 

@@ -18,7 +18,7 @@ final class TrackInfoErrorToast implements Runnable
     @Override
     public final void run()
     {
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6397.DIALOG_GETTING_TRACK_INFO);
         Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -18,7 +18,7 @@ final class TrackInfoListener implements MetadataCallback
     public final void onMetadata(final StreamStats stats)
     {
         // Dialog 3 is closed and the pending load is cleared before dialog 2 is shown.
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast6397.DIALOG_GETTING_TRACK_INFO);
         podcast.pendingItem = null;
         // Both a null result and StreamStats.empty() fall back to the bare description with empty
         // stats text.
@@ -61,7 +61,7 @@ final class TrackInfoListener implements MetadataCallback
         Podcast6397.applyTrackInfo(podcast);
         podcast.showingTrackInfo = true;
         podcast.trackInfoTask = null;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast6397.DIALOG_TRACK_INFO);
         Analytics.logTrackEvent("Podcast", "Show Track Info", "7.html");
     }
 }

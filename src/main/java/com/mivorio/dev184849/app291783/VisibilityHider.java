@@ -17,8 +17,7 @@ final class VisibilityHider
     // The weak reference doesn't keep the view alive during the animation, and a cleared view is
     // skipped.
     this.viewRef = new WeakReference(view);
-    // 8 is View.GONE.
-    this.goneVisibility = 8;
+    this.goneVisibility = View.GONE;
   }
 
   @Override
