@@ -25,7 +25,7 @@ final class AnimateScaleRunnable implements Runnable {
 		float currentMs = Math.min(durationMs, (float) (now - startTime));
 		// deltaScale is per millisecond: start 1.0, delta 0.005, 200 ms ends at 2.0. The cap makes
 		// the last step land on the final scale.
-		float newScale = startScale + ((float) deltaScale * currentMs);
+		float newScale = startScale + (deltaScale * currentMs);
 		base.zoomTo(newScale, centerX, centerY);
 
 		if (currentMs < durationMs) {

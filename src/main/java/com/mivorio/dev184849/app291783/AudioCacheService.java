@@ -623,7 +623,7 @@ public class AudioCacheService extends Service implements CacheStore {
 					service.loadedFilename = filename;
 					// The loaded map replaces the old instance, so a listener is attached to the new
 					// one before LOADED goes out.
-					service.cacheMap = (AudioCacheMap) intent
+					service.cacheMap = intent
 							.getParcelableExtra("com.mivorio.dev184849.app291783.extra.AUDIO_CACHE");
 					if (filename.equals(service.queuedFilename))
 						service.queuedFilename = "";

@@ -43,6 +43,6 @@ final class CacheServiceConnection implements ServiceConnection
         Options.isEnabled();
         final PlaylistAdapter adapter = (PlaylistAdapter)podcast.getListAdapter();
         if (adapter != null)
-            adapter.setCacheStore((CacheStore)null);
+            adapter.setCacheStore(null);
     }
 }

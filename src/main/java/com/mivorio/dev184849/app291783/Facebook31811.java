@@ -1,7 +1,6 @@
 package com.mivorio.dev184849.app291783;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -86,7 +85,7 @@ public class Facebook31811 extends SherlockActivity {
     public void onCreate(Bundle savedInstanceState) {        
         super.onCreate(savedInstanceState);        
         setContentView(R.layout.facebook31811);
-		Analytics.initialize((Context)this);	
+		Analytics.initialize(this);	
 
 		// -1 means no mode has been chosen yet, so a mode set before onCreate is kept.
 		if (navigationMode == -1) {

@@ -22,7 +22,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode mode = RepeatMode.OFF;
             ShuffleMode shuffle = podcast.getShuffleMode();
 
-            Playlist playlist = (Playlist) intent
+            Playlist playlist = intent
                     .getParcelableExtra("com.mivorio.dev184849.app291783.PlaylistManager.extra.PLAYLIST");
             if (playlist != null) {
                 podcast.playlist = playlist;
@@ -50,7 +50,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
             RepeatMode mode = RepeatMode.OFF;
             ShuffleMode shuffle = podcast.getShuffleMode();
 
-            Playlist playlist = (Playlist) intent
+            Playlist playlist = intent
                     .getParcelableExtra("com.mivorio.dev184849.app291783.PlaylistManager.extra.PLAYLIST");
             if (playlist != null) {
                 podcast.playlist = playlist;

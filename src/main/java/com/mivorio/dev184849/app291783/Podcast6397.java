@@ -816,7 +816,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
 
-        Analytics.startSession((Context) this);
+        Analytics.startSession(this);
 
         if (themeColor == -1) {
             themeColor = UiHelper.getThemeColor(this);
@@ -832,7 +832,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
         registerForContextMenu(list);
 
         // Semi-transparent frosting over the list background
-        View backgroundView = (View) findViewById(R.id.background_frosting);
+        View backgroundView = findViewById(R.id.background_frosting);
         if (backgroundView != null) {
             backgroundView.setBackgroundColor(2134061875);
         }
@@ -843,7 +843,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             showingPendingTrack = showingTrackInfo;
 
-            pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
+            pendingItem = savedInstanceState.getParcelable("GettingTrackInfo");
             showingPendingTrack = showingPendingTrack || pendingItem != null;
 
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1099,7 +1099,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent(this, Podcast6397_Episode.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TRACK_INDEX", playlistPosition);
-            intent.putExtra("PLAYLIST", (Parcelable) playlist);
+            intent.putExtra("PLAYLIST", playlist);
             startActivity(intent);
         }
         super.onListItemClick(list, view, position, id);
@@ -1177,7 +1177,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = new Intent(this, Podcast6397_Episode.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("TRACK_INDEX", currentTrackIndex);
-                    intent.putExtra("PLAYLIST", (Parcelable) playlist);
+                    intent.putExtra("PLAYLIST", playlist);
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1499,7 +1499,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
 
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null) {
-            View scrollView = (View) trackInfoView.findViewById(R.id.scrollview);
+            View scrollView = trackInfoView.findViewById(R.id.scrollview);
             if (scrollView != null) {
                 scrollY = scrollView.getScrollY();
                 outState.putInt("TrackInfoScrollY", scrollY);
@@ -1617,7 +1617,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
 
         PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
         if (adapter != null) {
-            adapter.setCacheStore((CacheStore) null);
+            adapter.setCacheStore(null);
         }
 
         if (cacheBound) {

@@ -201,7 +201,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 			pauseButton = (ImageButton) findViewById(R.id.pause);
 		}
 		if (buttonsView == null) {
-			buttonsView = (View) findViewById(R.id.buttons);
+			buttonsView = findViewById(R.id.buttons);
 		}
 		if (buttonsView != null) {
 			buttonsView.setOnClickListener(visible ? pauseClickListener : playClickListener);
@@ -557,7 +557,7 @@ public class Podcast6397_Episode extends SherlockActivity {
 	            }
 	            String artist = item.getArtist();
 	            TextView artistHeading = (TextView) findViewById(R.id.artist_heading);
-	            View artistLine = (View) findViewById(R.id.artist_line);
+	            View artistLine = findViewById(R.id.artist_line);
 	            TextView artistText = (TextView) findViewById(R.id.artist_text);
 	            if (artist != null && artist.length() > 0) {
 		            if (artistHeading != null) {
@@ -1128,7 +1128,7 @@ public class Podcast6397_Episode extends SherlockActivity {
         }
         
         if (buttonsView == null) {
-        	buttonsView = (View) findViewById(R.id.buttons);
+        	buttonsView = findViewById(R.id.buttons);
         }
         if (buttonsView != null) {
         	registerForContextMenu(buttonsView);

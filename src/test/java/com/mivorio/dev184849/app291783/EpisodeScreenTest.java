@@ -76,7 +76,7 @@ public class EpisodeScreenTest {
     }
 
     private boolean shown(int id) {
-        return ((View) ep.findViewById(id)).getVisibility() == View.VISIBLE;
+        return ep.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private String url() {
@@ -84,7 +84,7 @@ public class EpisodeScreenTest {
     }
 
     private void click(int id) {
-        ((View) ep.findViewById(id)).performClick();
+        ep.findViewById(id).performClick();
         HostServices.run();
     }
 
