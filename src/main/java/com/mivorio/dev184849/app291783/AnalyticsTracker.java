@@ -43,7 +43,7 @@ public final class AnalyticsTracker {
 	 */
 	public void initialize(Context context) {
 		/* Note the first time the context is seen */
-		boolean needToInitializeUncaughtHander = (appContext == null);
+		boolean needToInitializeUncaughtHandler = (appContext == null);
 		
 		/* Save a reference to the app context. */
 		if (context != null && initialized) {
@@ -59,7 +59,7 @@ public final class AnalyticsTracker {
 		// Runs only on the first call that has a tracker while appContext was still null, so the
 		// default handler is wrapped once. The previous default handler is handed on to the new
 		// one.
-		if (needToInitializeUncaughtHander && tracker != null) {
+		if (needToInitializeUncaughtHandler && tracker != null) {
 			// The listener reads owner.appContext, which is set above.
 			setListener(new AnalyticsOptOutListener(this));
 

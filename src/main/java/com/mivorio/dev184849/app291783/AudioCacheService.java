@@ -157,24 +157,24 @@ public class AudioCacheService extends Service implements CacheStore {
 	}
 
 	@Override
-    public final void putItem(String uri, int state, CacheState cachePath) {
+    public final void putItem(String uri, int position, CacheState state) {
         if (cacheMap != null)
-            cacheMap.putItem(uri, state, cachePath);
+            cacheMap.putItem(uri, position, state);
     }
     @Override
-    public final void putBoolean(String uri, boolean on) {
+    public final void putBoolean(String uri, boolean loaded) {
         if (cacheMap != null)
-            cacheMap.putBoolean(uri, on);
+            cacheMap.putBoolean(uri, loaded);
     }
     @Override
-    public final void putInt(String uri, int i) {
+    public final void putInt(String uri, int position) {
         if (cacheMap != null)
-            cacheMap.putInt(uri, i);
+            cacheMap.putInt(uri, position);
     }
     @Override
-    public final void putString(String uri, String path) {
+    public final void putString(String uri, String name) {
         if (cacheMap != null)
-            cacheMap.putString(uri, path);
+            cacheMap.putString(uri, name);
     }
     /**
      * After onDestroy cacheMap is null, so these accessors return neutral values (empty item,

@@ -4,5 +4,5 @@ public interface CacheListener {
 	/**
 	 * Receives each state change together with the key it applies to.
 	 */
-	void onStateChanged(String path, CacheState state);
+	void onStateChanged(String key, CacheState state);
 }

@@ -11,13 +11,13 @@ public interface CacheStore {
 	boolean isLoaded(String key);
 	boolean hasItem(String key);
 	int getPosition(String key);
-	String getPath(String path);
-	String getName(String path);
+	String getPath(String key);
+	String getName(String key);
 	String getDirectory();
-	String getUrl(String path);
+	String getUrl(String key);
 	void putString(String key, String value);
-	CacheState getState(String path);
-	CacheItem getItem(String path);
-	void putItem(String key, int index, CacheState state);
+	CacheState getState(String key);
+	CacheItem getItem(String key);
+	void putItem(String key, int position, CacheState state);
 	void setState(String key, CacheState state);
 }

@@ -20,7 +20,7 @@ final class CachedDeliveryRunnable implements Runnable {
 		if (request.drawableCallback != null) {
 			// Reads the cache again at delivery time; if the entry was evicted, nothing is
 			// delivered.
-			Drawable drawable = loader.owner.callbacks.getDrawable(request.index);
+			Drawable drawable = loader.owner.drawableCache.getDrawable(request.index);
 			if (drawable != null) {
 				request.drawableCallback.onDrawableLoaded(drawable);
 			}

@@ -7,5 +7,5 @@ public interface DrawableCallback {
 	/**
 	 * The icon loader calls this through its handler, with a non-null drawable.
 	 */
-	void onDrawableLoaded(Drawable d);
+	void onDrawableLoaded(Drawable drawable);
 }

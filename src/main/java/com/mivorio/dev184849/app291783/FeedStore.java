@@ -14,7 +14,7 @@ import org.jsoup.nodes.Element;
  */
 public final class FeedStore {
 	ContentResolver resolver;
-	  long entryId;
+	  long channelId;
 	  String defaultDate;
 	  
 	  String title;
@@ -26,19 +26,19 @@ public final class FeedStore {
 	  String pubDate;
 	  String updated;
 	  boolean ready;
-	  boolean keepEmpty;
+	  boolean mediaSupport;
 	  String encoded;
 	  boolean hasDate;
 	  private String baseUrl;
 	  private String feedBase;
 	  String channelImage;
-	  boolean alwaysLink = false;
+	  boolean pinterestFeed = false;
 	  
-	  FeedStore(ContentResolver resolver, long entryId, boolean keepEmpty, boolean alwaysLink) {
-	      this.keepEmpty = keepEmpty;
+	  FeedStore(ContentResolver resolver, long channelId, boolean mediaSupport, boolean pinterestFeed) {
+	      this.mediaSupport = mediaSupport;
 	      this.resolver = resolver;
-	      this.entryId = entryId;
-	      this.alwaysLink = alwaysLink;
+	      this.channelId = channelId;
+	      this.pinterestFeed = pinterestFeed;
 	      this.defaultDate = "";
 	      this.defaultDate = DateParser.currentDate();
 	      reset();
@@ -170,7 +170,7 @@ public final class FeedStore {
 		values.put("pubdate", this.pubDate);
 		values.put("updated", this.updated);
 		values.put("channel_image", this.channelImage);
-		this.resolver.insert(ContentUris.withAppendedId(FeedEntriesProvider.CONTENT_URI, this.entryId), values);
+		this.resolver.insert(ContentUris.withAppendedId(FeedEntriesProvider.CONTENT_URI, this.channelId), values);
 	}
 
 	 // Takes the first <img> of the HTML as thumbnail when none is set yet.

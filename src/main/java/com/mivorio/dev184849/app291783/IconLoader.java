@@ -21,7 +21,7 @@ public final class IconLoader {
 	final Handler handler = new Handler();
 	final LoadQueueRunnable loaderRunnable = new LoadQueueRunnable(this);
 	Thread loaderThread = new Thread(loaderRunnable);
-	final DrawableCache callbacks;
+	final DrawableCache drawableCache;
 	final ArrayList queue;
 	/**
 	 * The TypedArray is held weakly. LoadQueueRunnable reloads it from resources when the
@@ -34,11 +34,11 @@ public final class IconLoader {
 	/**
 	 * Instantiates a new icon loader object.
 	 * 
-	 * @param callbacks drawable cache.
+	 * @param drawableCache drawable cache.
 	 * @param context
 	 */
-	IconLoader(DrawableCache callbacks, Context context) {
-		this.callbacks = callbacks;
+	IconLoader(DrawableCache drawableCache, Context context) {
+		this.drawableCache = drawableCache;
 		this.queue = new ArrayList();
 		this.iconArrayResId = R.array.activity_icons;
 		this.contextRef = new WeakReference(context);

@@ -12,9 +12,9 @@ public final class ImageViewCallback implements ImageCallback {
 	/**
 	 * A soft reference keeps a pending load from holding the view alive.
 	 */
-	public ImageViewCallback(android.widget.ImageView view, String exptectedUrl) {
+	public ImageViewCallback(ImageView view, String expectedUrl) {
 		viewRef = new SoftReference<ImageView>(view);
-		expectedUrl = exptectedUrl;
+		this.expectedUrl = expectedUrl;
 	}
 
 	private final SoftReference viewRef;

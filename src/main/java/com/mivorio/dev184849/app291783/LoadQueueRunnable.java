@@ -36,7 +36,7 @@ final class LoadQueueRunnable implements Runnable {
 				}
 
 				/* Deliver a cached copy from memory */
-				if (owner.callbacks.contains(request.index) && owner.callbacks.getDrawable(request.index) != null) {
+				if (owner.drawableCache.contains(request.index) && owner.drawableCache.getDrawable(request.index) != null) {
 					owner.handler.post(new CachedDeliveryRunnable(this, request));
 					continue;
 				}
@@ -75,7 +75,7 @@ final class LoadQueueRunnable implements Runnable {
 						if (iconDrawable != null) {
 							// Cached before posting, so later requests for the same index hit the
 							// cache.
-							owner.callbacks.putDrawable(request.index, iconDrawable);
+							owner.drawableCache.putDrawable(request.index, iconDrawable);
 							owner.handler.post(new DrawableDeliveryRunnable(this, request, iconDrawable));
 						}
 					}

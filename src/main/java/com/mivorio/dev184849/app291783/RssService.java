@@ -41,7 +41,7 @@ public class RssService extends IntentService {
 	// Holds the Handler strongly; the WeakReference alone let it be collected and errors be lost.
 	private Handler errorHandler = null;
 	private FeedStore feedStore = null;
-	private FeedHandlerBuilder parserRegistry = new FeedHandlerBuilder();
+	private FeedHandlerBuilder handlerBuilder = new FeedHandlerBuilder();
 
 	public RssService() {
 		super("RssService");
@@ -133,10 +133,10 @@ public class RssService extends IntentService {
 		            // Don't follow redirects
 		            httpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
 
-					HttpResponse r = client.execute(request);
+					HttpResponse response = client.execute(request);
 
-					InputStream is = r.getEntity().getContent();
-					Header contentEncoding = r.getFirstHeader("Content-Encoding"); 
+					InputStream is = response.getEntity().getContent();
+					Header contentEncoding = response.getFirstHeader("Content-Encoding"); 
 					// Only a declared gzip encoding is unpacked; any other encoding is passed
 					// through unchanged.
 					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
@@ -177,7 +177,6 @@ public class RssService extends IntentService {
 						Object rssConfig = a_2.a;
 
 						// Create our own handler instances and pass them to the parser
-						FeedHandlerBuilder handlerBuilder = parserRegistry;
 						ArrayList<com.a.a.a.b> allHandlers = new ArrayList<com.a.a.a.b>();
 
 						// The flags are not exclusive. Every matching format adds its handlers, in
@@ -262,10 +261,10 @@ public class RssService extends IntentService {
 		            // Don't follow redirects
 		            httpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
 
-					HttpResponse r = client.execute(request);
+					HttpResponse response = client.execute(request);
 
-					InputStream is = r.getEntity().getContent();
-					Header contentEncoding = r.getFirstHeader("Content-Encoding"); 
+					InputStream is = response.getEntity().getContent();
+					Header contentEncoding = response.getFirstHeader("Content-Encoding"); 
 					if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) 
 						is = new GZIPInputStream(is);
 
@@ -275,7 +274,6 @@ public class RssService extends IntentService {
 						Object rssConfig = a_2.a;
 
 						// Create our own handler instances and pass them to the parser
-						FeedHandlerBuilder handlerBuilder = parserRegistry;
 						ArrayList<com.a.a.a.b> allHandlers = new ArrayList<com.a.a.a.b>();
 
 						//Default RSS handler

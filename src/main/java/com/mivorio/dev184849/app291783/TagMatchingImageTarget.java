@@ -23,7 +23,7 @@ public final class TagMatchingImageTarget implements DrawableCallback {
 	}
 	
 	@Override
-	public final void onDrawableLoaded(Drawable bitmap) {
+	public final void onDrawableLoaded(Drawable drawable) {
 		ImageView imageView = (ImageView)imageRef.get();
 		
 		if (imageView != null) {
@@ -38,7 +38,7 @@ public final class TagMatchingImageTarget implements DrawableCallback {
 					String settingMessage = "setting image: " + imageTag;
 					// The tag is cleared first, so a second delivery for the same id is ignored.
 					imageView.setTag(null);
-					imageView.setImageDrawable(bitmap);
+					imageView.setImageDrawable(drawable);
 				}
 			}
 		}

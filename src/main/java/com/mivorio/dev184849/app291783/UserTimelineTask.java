@@ -9,10 +9,10 @@ import twitter4j.Twitter;
 import twitter4j.TwitterException;
 
 final class UserTimelineTask extends TwitterTask {
-	public UserTimelineTask(ConcurrentHashMap concurrenthashmap, TwitterTaskCallback callback,
+	public UserTimelineTask(ConcurrentHashMap cache, TwitterTaskCallback callback,
 			String consumerKey, String consumerSecret, String accessToken, String accessTokenSecret,
 			Paging paging, boolean forceRefresh) {
-		super(concurrenthashmap, callback, consumerKey, consumerSecret, accessToken, accessTokenSecret,
+		super(cache, callback, consumerKey, consumerSecret, accessToken, accessTokenSecret,
 				paging, forceRefresh);
 	}
 
@@ -38,9 +38,9 @@ final class UserTimelineTask extends TwitterTask {
 						userTimeline = twitter.getUserTimeline(screenName, paging);
 					else
 						userTimeline = twitter.getUserTimeline(screenName);
-				} catch (TwitterException twitterexception) {
-					twitterexception.printStackTrace();
-					reportError(twitterexception);
+				} catch (TwitterException e) {
+					e.printStackTrace();
+					reportError(e);
 					userTimeline = null;
 				}
 			} else {
