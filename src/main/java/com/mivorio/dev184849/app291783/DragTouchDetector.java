@@ -66,23 +66,23 @@ final class DragTouchDetector extends TouchDetector {
                     detector.gestureInProgress = true;
                 }
 	        } else if (action == MotionEvent.ACTION_MOVE && detector.sloppyGesture) {
-                final float oldX = detector.edgeSlop;
-                final float oldY = detector.rightSlopEdge;
-                final float oldZ = detector.bottomSlopEdge;
-                final float newX = ev.getRawX();
-                final float newY = ev.getRawY();
-                final float newZ = DragGestureDetector.getSecondPointerRawX(ev);
-                final float newW = DragGestureDetector.getSecondPointerRawY(ev);
-                final boolean lastPoint = newX < oldX || newY < oldX || newX > oldY || newY > oldZ;
-                final boolean curPoint = newZ < oldX || newW < oldX || newZ > oldY || newW > oldZ;
+                final float margin = detector.edgeSlop;
+                final float right = detector.rightSlopEdge;
+                final float bottom = detector.bottomSlopEdge;
+                final float firstX = ev.getRawX();
+                final float firstY = ev.getRawY();
+                final float secondX = DragGestureDetector.getSecondPointerRawX(ev);
+                final float secondY = DragGestureDetector.getSecondPointerRawY(ev);
+                final boolean firstOut = firstX < margin || firstY < margin || firstX > right || firstY > bottom;
+                final boolean secondOut = secondX < margin || secondY < margin || secondX > right || secondY > bottom;
 
-                if (lastPoint && curPoint) {
+                if (firstOut && secondOut) {
                     detector.focusX = -1.0F;
                     detector.focusY = -1.0F;
-                } else if (lastPoint) {
+                } else if (firstOut) {
                     detector.focusX = ev.getX(1);
                     detector.focusY = ev.getY(1);
-                } else if (curPoint) {
+                } else if (secondOut) {
                     detector.focusX = ev.getX(0);
                     detector.focusY = ev.getY(0);
                 } else {

@@ -4,9 +4,9 @@ final class EpisodeCacheReceiverRunnable implements Runnable
 {
     final Podcast6397_Episode.AudioCacheServiceReceiver receiver;
     
-    EpisodeCacheReceiverRunnable(final Podcast6397_Episode.AudioCacheServiceReceiver r)
+    EpisodeCacheReceiverRunnable(final Podcast6397_Episode.AudioCacheServiceReceiver receiver)
     {
-        receiver = r;
+        this.receiver = receiver;
     }
     
     @Override

@@ -65,24 +65,24 @@ public final class FileUtils {
 	}
 
 	static byte[] readStreamLimited(InputStream aInputStream, int maxBytes) {
-		ByteArrayOutputStream bis = null;
+		ByteArrayOutputStream out = null;
 		try {
-			bis = new ByteArrayOutputStream();
+			out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			while (true) {
 				int bytesRead = aInputStream.read(buffer);
 				if (bytesRead != -1) {
-					bis.write(buffer, 0, bytesRead);
+					out.write(buffer, 0, bytesRead);
 					// maxBytes <= 0 means no limit. The cap is checked after each whole chunk, so
 					// the result can exceed it by under 8192 bytes: a cap of 10000 can return
 					// 16384.
-					if (maxBytes <= 0 || bis.size() < maxBytes) {
+					if (maxBytes <= 0 || out.size() < maxBytes) {
 						continue;
 					}
 				}
 				break;
 			}
-			return bis.toByteArray();
+			return out.toByteArray();
 
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);

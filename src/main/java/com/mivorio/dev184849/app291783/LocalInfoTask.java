@@ -22,27 +22,27 @@ final class LocalInfoTask extends AsyncTask<String, Void, MediaMetadata> impleme
         if (uri == null || uri.length() == 0) {
             return MediaMetadata.empty();
         }
-        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (uri.startsWith("http://") || uri.startsWith("https://")) {
-                r.setDataSource(uri, new HashMap<String, String>());
+                retriever.setDataSource(uri, new HashMap<String, String>());
             } else {
-                r.setDataSource(uri.startsWith("file://") ? uri.substring(7) : uri);
+                retriever.setDataSource(uri.startsWith("file://") ? uri.substring(7) : uri);
             }
-            String artist = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             return new MediaMetadataBuilder()
-                    .setTitle(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                    .setArtist(artist != null ? artist : r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-                    .setAlbum(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-                    .setYear(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-                    .setDuration(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                    .setGenre(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                    .setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                    .setArtist(artist != null ? artist : retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+                    .setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                    .setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                    .setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                    .setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
                     .build();
         } catch (RuntimeException e) {
             return MediaMetadata.empty();
         } finally {
             try {
-                r.release();
+                retriever.release();
             } catch (Exception ignored) {
             }
         }

@@ -31,7 +31,7 @@ final class MetadataCacheTask extends AsyncTask
             else
                 storageAvailable = false;
             // This separate mount check only gates starting queued downloads below.
-            final boolean downloadingPerms = FileUtils.isStorageMounted();
+            final boolean storageMounted = FileUtils.isStorageMounted();
             AudioItem current;
             boolean playlistMatch;
             if (podcast.audioService != null)
@@ -81,7 +81,7 @@ final class MetadataCacheTask extends AsyncTask
                             final CacheState state = cacheItem.getState();
                             // A queued item starts downloading only when storage is mounted, the
                             // item is auto-cached and its settings are disabled.
-                            if (downloadingPerms && state == CacheState.QUEUED)
+                            if (storageMounted && state == CacheState.QUEUED)
                             {
                                 if (item.isAutoCache() && !item.getSettings().isEnabled())
                                     podcast.cacheService.downloadItem(item.getUrl(), false, false);

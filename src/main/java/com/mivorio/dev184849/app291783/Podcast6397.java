@@ -130,29 +130,29 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
             } else {
                 String artist = item.getArtist();
                 String album = item.getAlbum();
-                String year = item.getDate();
+                String date = item.getDate();
                 boolean hasArtist = artist != null && artist.length() > 0;
                 boolean hasAlbum = album != null && album.length() > 0;
-                boolean hasYear = year != null && year.length() > 0;
-                if (hasArtist || hasAlbum || hasYear) {
+                boolean hasDate = date != null && date.length() > 0;
+                if (hasArtist || hasAlbum || hasDate) {
                     String by = nowPlaying + " (";
                     if (hasArtist) {
                         by += artist;
                         if (hasAlbum) {
                             by += ", " + album;
                         }
-                        if (hasYear) {
-                            by += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(),
+                        if (hasDate) {
+                            by += ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(),
                                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     } else if (hasAlbum) {
                         by += album;
-                        if (hasYear) {
-                            by += ", " + DateUtils.formatDateTime(this, DateParser.parse(year).getTime(),
+                        if (hasDate) {
+                            by += ", " + DateUtils.formatDateTime(this, DateParser.parse(date).getTime(),
                                     DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
-                    } else if (hasYear) {
-                        by += DateUtils.formatDateTime(this, DateParser.parse(year).getTime(),
+                    } else if (hasDate) {
+                        by += DateUtils.formatDateTime(this, DateParser.parse(date).getTime(),
                                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
 
@@ -957,10 +957,9 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                         menu.add(CONTEXT_MENU_DOWNLOAD, info.position, 0, R.string.audio_context_menu_download);
                     }
 
-                    String uri2 = item.getUri();
                     boolean showCancel = false;
                     if (cacheService != null) {
-                        showCancel = cacheService.getState(uri2) == CacheState.DOWNLOADING;
+                        showCancel = cacheService.getState(uri) == CacheState.DOWNLOADING;
                     }
 
                     if (showCancel) {
@@ -968,10 +967,9 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                                 R.string.audio_context_menu_cancel_download);
                     }
 
-                    String uri3 = item.getUri();
                     boolean shouldAddStreamOption = false;
                     if (cacheService != null) {
-                        CacheState streamState = cacheService.getState(uri3);
+                        CacheState streamState = cacheService.getState(uri);
                         shouldAddStreamOption = streamState != CacheState.STREAMING
                                 && streamState != CacheState.DOWNLOADING && streamState != CacheState.DOWNLOADED
                                 && streamState != CacheState.PLAYING;

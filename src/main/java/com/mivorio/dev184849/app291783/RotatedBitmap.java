@@ -21,11 +21,11 @@ public final class RotatedBitmap {
 	// Size of the bitmap's bounding box after rotation.
 	final void computeSize() {
 		Matrix matrix = new Matrix();
-		int i = width / 2;
-		int j = height / 2;
-		matrix.preTranslate(-i, -j);
+		int halfWidth = width / 2;
+		int halfHeight = height / 2;
+		matrix.preTranslate(-halfWidth, -halfHeight);
 		matrix.postRotate(rotation);
-		matrix.postTranslate(i, i);
+		matrix.postTranslate(halfWidth, halfWidth);
 
 		RectF bounds = new RectF(0.0F, 0.0F, width, height);
 		matrix.mapRect(bounds);

@@ -61,19 +61,19 @@ final class StreamInfoTask extends AsyncTask<String, Void, StreamStats> implemen
     // "<body>current,status,peak,max,unique,bitrate,song title</body>"; the title may hold commas.
     static StreamStats parse(String page) {
         Matcher m = BODY.matcher(page);
-        String[] f = (m.find() ? m.group(1) : page).replaceAll("<[^>]*>", "").trim().split(",", 7);
-        if (f.length < 7) {
+        String[] fields = (m.find() ? m.group(1) : page).replaceAll("<[^>]*>", "").trim().split(",", 7);
+        if (fields.length < 7) {
             return StreamStats.empty();
         }
         try {
             StreamStatsBuilder b = new StreamStatsBuilder();
-            b.currentListeners = Integer.parseInt(f[0].trim());
-            b.status = Integer.parseInt(f[1].trim());
-            b.peakListeners = Integer.parseInt(f[2].trim());
-            b.maxListeners = Integer.parseInt(f[3].trim());
-            b.uniqueListeners = Integer.parseInt(f[4].trim());
-            b.bitrate = Integer.parseInt(f[5].trim());
-            return b.withSongTitle(f[6].trim()).build();
+            b.currentListeners = Integer.parseInt(fields[0].trim());
+            b.status = Integer.parseInt(fields[1].trim());
+            b.peakListeners = Integer.parseInt(fields[2].trim());
+            b.maxListeners = Integer.parseInt(fields[3].trim());
+            b.uniqueListeners = Integer.parseInt(fields[4].trim());
+            b.bitrate = Integer.parseInt(fields[5].trim());
+            return b.withSongTitle(fields[6].trim()).build();
         } catch (NumberFormatException e) {
             return StreamStats.empty();
         }
