@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import podcasthost.PodcastHost;
 
-/** Job 5: the episode screen, opened from a row of the list screen. */
+/** The episode screen, opened from a row of the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 3: playback from the list screen through AudioService, and SoundboardService's actions. */
+/** Playback from the list screen through AudioService, and SoundboardService's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private static final String P = "com.mivorio.dev184849.app291783.";

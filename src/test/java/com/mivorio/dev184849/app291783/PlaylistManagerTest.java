@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The podcast list job: Podcast6397 through Podcast6397_PlaylistManager to the rows. */
+/** The podcast list: Podcast6397 through Podcast6397_PlaylistManager to the rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerTest {
 	private static final String FILE = "Podcast6397_playlist.json";
