@@ -218,7 +218,6 @@ public final class AdManager implements AdCallback {
 
 	@Override
 	public final void resetFallbackIndex() {
-		String message = "resetting mCurrentFallbackIndex from " + fallbackIndex + " to 0";
 		// After this, the next loadFallbackAd starts its search at index 1.
 		fallbackIndex = 0;
 	}
@@ -235,7 +234,6 @@ public final class AdManager implements AdCallback {
 
 		// With a null adRoot, fallbackIndex is left unchanged.
 		if (adRoot != null) {
-			String message = "getNextFallbackNetwork starting from: " + (fallbackIndex + 1);
 			// fallbackIndex moves up by one on every call, even when no network is picked. For
 			// example, after a reset, calls start at 1, then 2, then 3.
 			int requestIndex = fallbackIndex + 1;
@@ -249,7 +247,6 @@ public final class AdManager implements AdCallback {
 					}
 					currentNetwork = leadBoltNetwork;
 	
-					String chosenMessage = "chose LeadBolt, index: " + requestIndex;
 					break;
 				}
 			}

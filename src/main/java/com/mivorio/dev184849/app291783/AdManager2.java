@@ -168,7 +168,6 @@ public final class AdManager2 implements AdCallback{
 
     @Override
 	public final void resetFallbackIndex() {
-		String log = "resetting mCurrentFallbackIndex from " + fallbackIndex + " to 0";
 		fallbackIndex = 0;
 	}
 	@Override
@@ -176,21 +175,18 @@ public final class AdManager2 implements AdCallback{
         if (container == null) return;
         
         AdNetwork fallbackNetwork = null;
-        String log = "getNextFallbackNetwork starting from: " + (fallbackIndex+1);
         // fallbackIndex should always point at the current fallback
         fallbackIndex++;
         for(int index = fallbackIndex; index <= maxFallbackIndex; index++){
             if(!testMode){
 	            if(index==1){
 	                fallbackNetwork = getAdMobNetwork();
-	                log = "chose AdMob, index: " + index;
 	                break;
 	            }
             }
             if (leadBoltEnabled) {
                 if (index == 4) {
                     fallbackNetwork = getLeadBoltNetwork();
-                    log = "chose LeadBolt, index: " + index;
                     break;
                 }
             }
@@ -253,30 +249,6 @@ public final class AdManager2 implements AdCallback{
                     leadBoltCutOff = leadBoltPercentage + tempCombinedPercent;
                     tempCombinedPercent = leadBoltCutOff;
                 }
-                // these messages are built but not written anywhere
-                String log = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-                log = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-                log = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-                log = "initAdPercentages mAdZerkPercentage: " + adZerkPercentage;
-                log = "initAdPercentages mLeadBoltPercentage: " + leadBoltPercentage;
-                log = "initAdPercentages mAdIQuityPercentage: " + adIQuityPercentage;
-                log = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-                log = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-                log = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-                log = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-                log = "initAdPercentages mStaticAdPercentage: " + staticAdPercentage;
-                
-                log = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-                log = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-                log = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-                log = "initAdPercentages mAdZerkCutOff: " + adZerkCutOff;
-                log = "initAdPercentages mLeadBoltCutOff: " + leadBoltCutOff;
-                log = "initAdPercentages mAdIQuityCutOff: " + adIQuityCutOff;
-                log = "initAdPercentages mAmazonCutOff: " + amazonCutOff;
-                log = "initAdPercentages mSamsungAdHubCutOff: " + samsungAdHubCutOff;
-                log = "initAdPercentages mAppLovinCutOff: " + appLovinCutOff;
-                log = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-                log = "initAdPercentages mStaticAdCutOff: " + staticAdCutOff;
             }
 
             if (!testMode && nRandomValue < adMobCutOff) {

@@ -37,7 +37,7 @@ public final class AdRandomizer {
 		int nRandomValue = (new Random()).nextInt(100);
 
 		// AdMob is the only network and gets the full 100
-		if (adMobPercentage + 0 != 100) {
+		if (adMobPercentage != 100) {
 			adMobPercentage = 100;
 		}
 		
@@ -46,34 +46,8 @@ public final class AdRandomizer {
 			int tempCombinedPercent = 0;
 			adMobCutOff = adMobPercentage + tempCombinedPercent;
 			tempCombinedPercent = adMobCutOff;
-			
-			// these messages are built but not written anywhere
-			String log = "initAdPercentages mTapgagePercentage: " + tapgagePercentage;
-			log = "initAdPercentages mMobPartnerPercentage: " + mobPartnerPercentage;
-			log = "initAdPercentages mAppBrainPercentage: " + appBrainPercentage;
-			log = "initAdPercentages mAdMobPercentage: " + adMobPercentage;
-			log = "initAdPercentages mAmazonPercentage: " + amazonPercentage;
-			log = "initAdPercentages mSamsungAdHubPercentage: " + samsungAdHubPercentage;
-			log = "initAdPercentages mAppLovinPercentage: " + appLovinPercentage;
-			log = "initAdPercentages mStartAppPercentage: " + startAppPercentage;
-			log = "initAdPercentages mMillennialMediaPercentage: " + millennialMediaPercentage;
-			log = "initAdPercentages mMobileCorePercentage: " + mobileCorePercentage;
-			
-			log = "initAdPercentages mTapgageCutOff: " + tapgageCutOff;
-			log = "initAdPercentages mMobPartnerCutOff: " + mobPartnerCutOff;
-			log = "initAdPercentages mAppBrainCutOff: " + appBrainCutOff;
-			log = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-			log = "initAdPercentages mAmazonOff: " + amazonCutOff;
-			log = "initAdPercentages mSamsungAdHubOff: " + samsungAdHubCutOff;
-			log = "initAdPercentages mAppLovinHubOff: " + appLovinCutOff;
-			log = "initAdPercentages mStartAppCutOff: " + startAppCutOff;
-			log = "initAdPercentages mMillennialMediaCutOff: " + millennialMediaCutOff;
-			log = "initAdPercentages mMobileCoreCutOff: " + mobileCoreCutOff;
 		}
 
-		String log = "nRandomValue - " + nRandomValue;
-		log = "mSamsungAdHubCutOff - " + samsungAdHubCutOff;
-		
 		if (nRandomValue < adMobCutOff) {
 			if (adMobBannerAd == null) {
 				adMobBannerAd = new AdMobBanner("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

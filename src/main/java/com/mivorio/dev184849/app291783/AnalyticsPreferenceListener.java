@@ -16,7 +16,6 @@ final class AnalyticsPreferenceListener implements Preference.OnPreferenceChange
         	Analytics.log("Analytics", "Disabled in Prefs", null);
         	com.google.analytics.tracking.android.v.a().c();
         }
-        Sentinel sentinel = Sentinel.SentinelHolder.instance;
         Analytics.setEnabled(preference.getContext(), optIn);
         if (!optOut) {
         	Analytics.log("Analytics", "Enabled in Prefs", null);

@@ -18,7 +18,6 @@ final class AtomLinkRule extends a
   public final void a(int ruleType, String content, Object obj)
   {
 	FeedStore store = (FeedStore)obj;
-	String log;
 	switch (ruleType)
     {
     case 0:
@@ -30,21 +29,18 @@ final class AtomLinkRule extends a
     // Uses type and rel from earlier cases. An image enclosure sets media_link and thumb.
     case 2:
 	    	this.href = content;
-	    	log = " Thumbnail link href: " + this.href;
 	        if (this.type != null)
 	        {
 	          if (this.type.indexOf("image") != -1)
 	            if (this.rel != null)
 	              if (this.rel.equals("enclosure"))
 	              {
-	                String mediaLog = "Media: " + this.href;
 	                store.putValue("media_link", this.href);
 	                store.putValue("thumb", this.href);
 	              }
 	        }
 	    	// A missing or HTML type, with a missing, self or alternate rel, sets the item link.
 	    	if ((this.type == null) || (this.type.equals("text/html"))) {
-		    	 log = "href time rel: " + this.rel + " Value is: " + content;
 		        if ((this.rel == null) || (this.rel.equals("self")) || (this.rel.equals("alternate")))
 		          store.putValue("link", content);
 	    	}

@@ -20,8 +20,6 @@ public class AudioServiceReceiver extends BroadcastReceiver {
 
         if (isOurPlaylist) {
             if ("com.mivorio.dev184849.app291783.broadcast.STATE_CHANGED".equals(action)) {
-                String state = intent.getStringExtra("com.mivorio.dev184849.app291783.extra.STATE");
-                int playerTypeValue = intent.getIntExtra("com.mivorio.dev184849.app291783.extra.PLAYER_TYPE", 0);
                 BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

@@ -24,7 +24,6 @@ abstract class BaseItemRules
     // spellings match.
     rules.add(new ItemThumbnailAltRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss]thumbnail", new String[] { "url"}));
     rules.add(new ContentThumbnailRule(this, c.ATTRIBUTE, getItemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", new String[] { "url"}));
-    String log = "Enclosure rule: " + getItemPath() + "/enclosure ";
     rules.add(new EnclosureRule(this, c.ATTRIBUTE, getItemPath() + "/enclosure", new String[] { "type", "url", "length"} ));
     // The media content rule is added only on request, like the group thumbnail rule below.
     if (withMediaContent) {

@@ -23,10 +23,8 @@ final class ContentRule extends a
 	  	break;
 	  case 1:
 		this.type = content;
-		String log;
 		if ((this.type != null) && (this.type.indexOf("image") != -1))
 		{
-			log = "Media Content link: THUMB " + this.url;
 			// An existing thumbnail is kept, so the url becomes thumb only while thumb is still
 			// empty.
 			if ("".equals(store.thumb))

@@ -17,24 +17,19 @@ final class EnclosureRule extends a
   public final void a(int ruleType, String content, Object obj)
   {
     FeedStore store = (FeedStore)obj;
-    String log = "handleParsedAttribute: " + ruleType;
     switch (ruleType)
     {
     case 0:
       this.type = content;
-      log = "link type: " + this.type;
       break;
     // Case 1 reads the type kept from case 0, and only image enclosures set thumb. Other indices
-    // only build a log text.
+    // are ignored.
     case 1:
       this.url = content;
-      log = "image enclosure url: " + this.url;
-      log = "image enclosure type: " + this.type;
       if ((this.type != null) && (this.type.indexOf("image") != -1))
         store.putValue("thumb", this.url);
       break;
     default:
-      log = "link value: " + content;
       break;
     }
   }

@@ -98,7 +98,6 @@ public final class FeedStore {
 				}
 			
 				this.mediaLink = this.mediaLink.replaceAll("\0", "");
-				String log = "RSSFeed.Entries.MEDIA_LINK: " + this.mediaLink;
 			} else if (key == "description") {
 				// Repeated values are joined with one space instead of replacing the earlier text.
 				if (!this.description.equals(""))

@@ -46,7 +46,7 @@ public final class FileUtils {
 			// A separator must sit past index 0, so a base like "/x.html" gives no directory and
 			// an empty result. Example: "/a/b/c.html" plus "img.png" gives "/a/b/img.png".
 			if (basePath != null && (slashIndex = basePath.lastIndexOf(File.separator)) > 0) {
-				baseDirectory = basePath.substring(0, slashIndex + 0);
+				baseDirectory = basePath.substring(0, slashIndex);
 			}
 
 			result = (baseDirectory != null && baseDirectory.length() > 0) ? baseDirectory + File.separator + path : "";

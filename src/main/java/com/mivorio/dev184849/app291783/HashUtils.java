@@ -10,7 +10,7 @@ public final class HashUtils {
     public static int combineHash(int aCurrentHash, Object aObject) {
         int newBase = aCurrentHash * 37;
         if (aObject == null) {
-            return newBase + 0;
+            return newBase;
         } else if (!aObject.getClass().isArray()) {
             return aObject.hashCode() + newBase;
         } else {

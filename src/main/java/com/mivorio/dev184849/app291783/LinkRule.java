@@ -35,7 +35,6 @@ final class LinkRule extends a {
 				// thumb.
 				if (type != null && type.indexOf("image") != -1) {
 					if (rel != null && rel.equals("enclosure")) {
-						String mediaLog = "Media: " + value;
 						store.putValue("media_link", value);
 						store.putValue("thumb", value);
 					}

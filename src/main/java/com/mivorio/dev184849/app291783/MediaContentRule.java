@@ -13,18 +13,15 @@ final class MediaContentRule extends a {
 
 	  @Override
 	  public final void a(int ruleType, String content, Object obj)  {
-		String mediaContentLog;
 		FeedStore store = (FeedStore)obj;
 	    switch (ruleType) {
 			case 0:
 				this.url = content;
-				mediaContentLog = "Media Content link: MEDIA_LINK " + this.url;
 				break;
 			// Case 1 uses the url kept from case 0, and only an image type stores it as
 			// media_link.
 			case 1:
 				this.type = content;
-				mediaContentLog = "Media Content link: MEDIA_LINK type " + this.type;
 				 if (this.type != null)
 			          if (this.type.indexOf("image") != -1)
             				store.putValue("media_link", this.url);

@@ -93,9 +93,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
                 Playlist.prepare();
                 if (!servicePlaylist.isIdentical(podcast.playlist)) {
                     if (servicePlaylist.isSamePlaylist(playlist)) {
-                        int currentIndex = -1;
-
-                        currentIndex = servicePlaylist.getCurrentIndex();
+                        int currentIndex = servicePlaylist.getCurrentIndex();
                         if (currentIndex == -1
                                 || !AudioItem.isSame(servicePlaylist.getItem(currentIndex),
                                         podcast.audioService.getCurrentItem())) {

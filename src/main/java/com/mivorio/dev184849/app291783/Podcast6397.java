@@ -1072,7 +1072,6 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
         ActivityTracker.onDestroy(this);
 
         super.onDestroy();
-        AudioService service = audioService;
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1657,7 +1656,6 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     static final int CONTEXT_MENU_PLAY = 15;

@@ -79,7 +79,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             final String action = intent.getAction();
-            String str = "onStartCommand() - action: " + action;
             // CANCEL is caught here, on the main thread, because a queued intent would wait behind
             // the running one. It is still passed to super, so it is also queued and later reaches
             // onHandleIntent, which ignores it.
@@ -122,7 +121,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
     protected void onHandleIntent(Intent intent) {
     	if (intent != null) {
             final String action = intent.getAction();
-            String str = "onHandleIntent() - action: " + action;
             if (ACTION_LOAD.equals(action)) {
                 setStatus(ErrorType.LOADING);
                 final String filename = intent.getStringExtra(BROADCAST_EXTRA_FILENAME);
@@ -133,7 +131,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 		            setStatus(ErrorType.ERROR_LOADING);
 		            broadcastError(filename, null);
 	            } else {
-		            final String stateToLog = "handleLoading: \"" + filename + "\", " + maxAgeMillisecs + ", mCancelled: " + cancelled;
 		            Playlist playlist = loadSavedPlaylist(filename, maxAgeMillisecs);
 		            // Cancellation is checked after loading finishes. A serializer left empty by
 		            // load() is reported as CANCELLED_LOADING, not as NOT_LOADED.
@@ -175,7 +172,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	                final boolean saveAfterExpanding = !"".equals(filename)
 	                		&& intent.getBooleanExtra(BROADCAST_EXTRA_SAVE_AFTER_EXPANDING, 
 	                		false);
-		            final String stateToLog = "handleExpanding: \"" + filename + "\", mCancelled: " + cancelled;
 		            Playlist expandedPlaylist = null;
 		            if (cancelled) {
 		                setStatus(ErrorType.CANCELLED_EXPANDING);
@@ -200,11 +196,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 			                						trackTypesArray)
 			                			.build();
 			                	
-			                	String stateToLog1 = "playlist ID = " + playlistToExpand.getId() + ", activityClassName = "
-			                			+ playlistToExpand.getActivityClassName();
-			                	String stateToLog2 = "mPlaylistBuilder ID = " + builder.getId();
-			                	String stateToLog3 = "expandedPlaylist ID = " + (expandedPlaylist != null ? expandedPlaylist.getId() : null) + ", activityClassName = "
-			                			+ playlistToExpand.getActivityClassName();
 		                	}
 	                	}
 		            }
@@ -246,7 +237,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
     }
 
 	private void broadcastError(final String filename, final String playlistID) {
-		final String stateToLog = "broadcastError(), status: " + status;
         Intent broadcastErrorIntent = new Intent();
         broadcastErrorIntent.setAction(BROADCAST_ACTION_ERROR);
         broadcastErrorIntent.addCategory(BROADCAST_ACTION_CATEGORY_DEFAULT);
@@ -262,7 +252,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastExpanded(Playlist playlist) {
-		final String stateToLog = "broadcastExpanded(), status: " + status;
 	    if (playlist != null) {
 		    Intent broadcastExpandedIntent = new Intent();
 		    broadcastExpandedIntent.setAction(BROADCAST_ACTION_PLAYLIST_EXPANDED);
@@ -274,7 +263,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastSaved(final String filename) {
-		final String stateToLog = "broadcastSaved(), status: " + status;
         Intent broadcastSavedIntent = new Intent();
         broadcastSavedIntent.setAction(BROADCAST_ACTION_PLAYLIST_SAVED);
         broadcastSavedIntent.addCategory(BROADCAST_ACTION_CATEGORY_DEFAULT);
@@ -283,7 +271,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastNotLoaded(final String filename) {
-		final String stateToLog = "broadcastNotLoaded(), status: " + status;
         Intent broadcastNotLoadedIntent = new Intent();
         broadcastNotLoadedIntent.setAction(BROADCAST_ACTION_PLAYLIST_NOT_LOADED);
         broadcastNotLoadedIntent.addCategory(BROADCAST_ACTION_CATEGORY_DEFAULT);
@@ -293,7 +280,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	}
 
 	private void broadcastLoaded(Playlist playlist, final String filename) {
-		final String stateToLog = "broadcastLoaded(), status: " + status;
         if (playlist != null) {
 	        Intent broadcastLoadedIntent = new Intent();
 	        broadcastLoadedIntent.setAction(BROADCAST_ACTION_PLAYLIST_LOADED);
@@ -308,8 +294,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
 										final long maxAgeMillisecs) {
 		Playlist playlist = null;
 		
-		final String stateToLog = "loadSavedPlaylist: \"" + filename + "\", " + maxAgeMillisecs;
-        final String message = "Checking for playlist: " + filename;
         serializer = new PlaylistSerializer();
         if (serializer != null) {
 	        try {
@@ -318,20 +302,14 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	            final long now = System.currentTimeMillis();
 	            serializer.load(this, filename);
 	            if (!serializer.isEmpty() && serializer.state != SerializerState.ERROR) {
-	            	String stateToLog1 = "mPlaylistSerializer ID = " + serializer.id;
 	                final long age = now - serializer.timestamp;
 	                // A max age of zero or less turns the age check off. A negative age (timestamp
 	                // later than now) is always stale. With the default 86,400,000 ms, a file
 	                // saved 25 hours ago has age 90,000,000, so it is STALE and null is returned.
 	                if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
-	                    final String message2 = "Playlist deemed stale, " +
-	                            "age: " + age + "ms, rejected: " + filename;
 	                    setStatus(ErrorType.STALE);
 	                } else {
 	                    playlist = new Playlist(serializer, this);
-	                	String stateToLog2 = "playlist ID = " + playlist.getId();
-	                    final String message2 = "Playlist deemed fresh, " +
-	                            "age: " + age + "ms, loaded: " + filename;
 	                    setStatus(ErrorType.FRESH);
 	                }
 	            }
@@ -347,16 +325,11 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	}
 	
 	private void savePlaylist(Playlist playlist, String filename) {
-	    final String stateToLog = "savePlaylist(), filename: " + filename;
-	    final String stateToLog1 = "playlist: " + playlist;
 	    // A null playlist, or a null or empty filename, skips writing and ends in ERROR_SAVING.
 	    if ((playlist != null) && (filename != null) && !"".equals(filename)) {
 	    	setStatus(ErrorType.SAVING);
-	        final String str = "Saving playlist to: \"" + filename + "\"";
 	        
 	    	serializer = new PlaylistSerializer(playlist);
-        	String stateToLog2 = "playlist ID = " + playlist.getId();
-        	String stateToLog3 = "mPlaylistSerializer ID = " + serializer.id;
 	        try {
 		        if (serializer != null) {
 					serializer.state = SerializerState.RUNNING;
@@ -419,7 +392,6 @@ public class Podcast6397_PlaylistManager extends IntentService {
                 // valueOf throws if the stored name is no longer an ErrorType constant. Renaming a
                 // constant breaks any status already stored.
                 status = ErrorType.valueOf(prefs.getString(PREFS_STATUS, ErrorType.UNKNOWN.name()));
-            	String stateToLog = "got Status from prefs: " + status;
             }
         }
 		return status;

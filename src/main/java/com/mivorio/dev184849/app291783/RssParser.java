@@ -31,7 +31,6 @@ public final class RssParser extends BaseItemRules {
 	@Override
 	public final void addExtraRules(ArrayList rules) {
 		ParserRegistry.addTextRule(rules, "channel_image", "/rss/channel/image/url");	
-		String log = "RSS20Entries addExtraRules: " + this.withMediaContent;
 		// The Media RSS content rule is added only when the constructor flag is set.
 		if (this.withMediaContent)
 			rules.add(new MediaContentRule(this, c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", new String[] { "url", "type" }));

@@ -155,14 +155,9 @@ public class RssService extends IntentService {
 						// String below decodes the whole array, including unfilled zero bytes.
 						int nBytesRead = pst.read(bufFirstBit);
 						String strFirstBit = new String(bufFirstBit);
-						String msg = ("Fist bit is: " + strFirstBit);
-						String msg2 = ("Amount read is: " + nBytesRead);
 						boolean bRDF = strFirstBit.contains("<rdf:RDF");
 						boolean bAtom = strFirstBit.contains("<feed");
 						boolean bRSS = strFirstBit.contains("<rss");
-						String msg3 = ("bRDF: " + bRDF);
-						String msg4 = ("bAtom: " + bAtom);
-						String msg5 = ("bRSS: " + bRSS);
 						// Restore the bytes to the stream
 						if (nBytesRead > 0)
 							pst.unread(bufFirstBit, 0, nBytesRead);
@@ -173,8 +168,6 @@ public class RssService extends IntentService {
 							bRSS = true;
 							bAtom = true;
 						}
-						
-						Object rssConfig = a_2.a;
 
 						// Create our own handler instances and pass them to the parser
 						ArrayList<com.a.a.a.b> allHandlers = new ArrayList<com.a.a.a.b>();
@@ -206,7 +199,6 @@ public class RssService extends IntentService {
 					catch (com.a.a.d e)
 					{
 						showError(getString(R.string.error_parsing_xml));
-						String errorMsg = e.getMessage();
 					}
 					catch (Exception e)
 					{
@@ -271,7 +263,6 @@ public class RssService extends IntentService {
 					PushbackInputStream pst = null;
 					try {
 						pst = new PushbackInputStream(is, 1024);
-						Object rssConfig = a_2.a;
 
 						// Create our own handler instances and pass them to the parser
 						ArrayList<com.a.a.a.b> allHandlers = new ArrayList<com.a.a.a.b>();

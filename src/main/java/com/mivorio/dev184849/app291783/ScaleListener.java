@@ -12,9 +12,7 @@ final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 
 	@Override
 	public final boolean onScale(ScaleGestureDetector detector) {
-		ScaleCallback c = outer.listener;
-		detector.getCurrentSpan();
-		detector.getPreviousSpan();
-		return c.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+		ScaleCallback callback = outer.listener;
+		return callback.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
 	}
 }

@@ -32,8 +32,6 @@ public class SlidingPanel extends LinearLayout {
 		
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 
-		String msg = ("SlidingPanel construct isOpen: " + isOpen);
-
 	}
 
 	static class SavedState extends View.BaseSavedState
