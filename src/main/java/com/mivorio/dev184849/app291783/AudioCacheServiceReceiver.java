@@ -81,7 +81,7 @@ public class AudioCacheServiceReceiver extends BroadcastReceiver {
     private static void startCacheLoad(Podcast6397 podcast) {
         podcast.cacheTask = new MetadataCacheTask(podcast);
         if (podcast.cacheTask != null) {
-            podcast.cacheTask.execute(new Void[0]);
+            podcast.cacheTask.execute();
         }
     }
 }

@@ -8,7 +8,6 @@ final class DragTouchDetector extends TouchDetector {
 	private DragGestureDetector detector;
 	
     public DragTouchDetector(Context context) {
-    	new DragGestureListener();
     	DragGestureListener l = new DragListener(this);
     	detector = new DragGestureDetector(context, l);
     }
@@ -62,7 +61,6 @@ final class DragTouchDetector extends TouchDetector {
                     detector.focusY = ev.getY(0);
                     detector.sloppyGesture = true;
                 } else {
-                    DragGestureCallback callback = detector.listener;
                     detector.gestureInProgress = true;
                 }
 	        } else if (action == MotionEvent.ACTION_MOVE && detector.sloppyGesture) {
@@ -87,7 +85,6 @@ final class DragTouchDetector extends TouchDetector {
                     detector.focusY = ev.getY(0);
                 } else {
                 	detector.sloppyGesture = false;
-                    DragGestureCallback callback = detector.listener;
                     detector.gestureInProgress = true;
                 }
 	        } else if ((action == MotionEvent.ACTION_POINTER_UP 
@@ -123,7 +120,6 @@ final class DragTouchDetector extends TouchDetector {
                 	
 	            case MotionEvent.ACTION_CANCEL:
 	                if (!detector.sloppyGesture) {
-	                    DragGestureCallback callback = detector.listener;
 	                }
 	                detector.reset();
 	                break;

@@ -25,9 +25,7 @@ public final class EmptyAdNetwork extends AdNetwork {
 	@Override
 	public final View createView(LayoutInflater inflater) {
 		// Callers get null here and must cope with having no view.
-		View emptyLayout = null;
-		
-		return emptyLayout;
+		return null;
 	}
 	
 	@Override
@@ -37,22 +35,16 @@ public final class EmptyAdNetwork extends AdNetwork {
 
 	@Override
 	protected final boolean show(View emptyLayout) {
-		boolean isLaunched = false;
-		
-		return isLaunched;
+		return false;
 	}
 
 	@Override
 	public final boolean create(Activity activity) {
-		boolean isCreated = false;
-
-		return isCreated;
+		return false;
 	}
 
 	@Override
 	public final boolean load(Activity activity, ViewGroup container, AdRequest request) {
-		boolean success = false;
-		
-		return success;
+		return false;
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmaps keyed by URL. Loaders check contains and also a non-null get.
  */
-public abstract interface ImageCache {
+public interface ImageCache {
 	Bitmap get(String url);
 
 	void put(String url, Bitmap bitmap);

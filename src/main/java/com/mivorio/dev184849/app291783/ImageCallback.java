@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 /**
  * Gets the loaded image on the ImageLoader's handler thread.
  */
-public abstract interface ImageCallback {
+public interface ImageCallback {
 	void onImageLoaded(Drawable loadedDrawable);
 }

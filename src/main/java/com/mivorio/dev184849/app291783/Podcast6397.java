@@ -1384,7 +1384,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                     TrackInfoListener listener = new TrackInfoListener(this, info);
                     StreamInfoTask task = new StreamInfoTask(listener);
                     trackInfoTask = task;
-                    task.execute(new String[] { info.getUri() });
+                    task.execute(info.getUri());
                 } else {
                     pendingItem = info;
                     MediaMetadataListener listener = new MediaMetadataListener(this, info);
@@ -1398,7 +1398,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                                 uri = audioFolder + "/" + uri;
                             }
                             AssetFileDescriptor afd = getAssets().openFd(uri);
-                            task.execute(new AssetFileDescriptor[] { afd });
+                            task.execute(afd);
                         } catch (IOException e) {
                             e.printStackTrace();
 
@@ -1411,7 +1411,7 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         LocalInfoTask task = new LocalInfoTask(listener);
                         trackInfoTask = task;
-                        task.execute(new String[] { info.getUri() });
+                        task.execute(info.getUri());
                     }
                 }
             } else {

@@ -28,14 +28,12 @@ public final class TagMatchingImageTarget implements DrawableCallback {
 		
 		if (imageView != null) {
 			Object tag = imageView.getTag();
-			String loadedMessage = "Loaded tag: " + tag;
 			
 			// Only an Integer tag equal to tagId passes; any other tag means the view now shows
 			// another item.
 			if (tag != null && tag instanceof Integer) {
 				Integer imageTag = (Integer)tag;
 				if (imageTag.intValue() == tagId) {
-					String settingMessage = "setting image: " + imageTag;
 					// The tag is cleared first, so a second delivery for the same id is ignored.
 					imageView.setTag(null);
 					imageView.setImageDrawable(drawable);
