@@ -73,7 +73,7 @@ public class PlaylistManagerReceiver extends BroadcastReceiver {
             String statusString = intent
                     .getStringExtra("com.mivorio.dev184849.app291783.PlaylistManager.extra.STATUS");
             if (statusString != null) {
-                ErrorType status = ErrorType.valueOf(statusString);
+                PlaylistStatus status = PlaylistStatus.valueOf(statusString);
                 switch (status) {
                 case ERROR_EXPANDING:
                     podcast.hideRefreshProgress();

@@ -1451,10 +1451,10 @@ public class Podcast6397 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable) {
             ActivityTracker.onRestart();
 
-            ErrorType status = Podcast6397_PlaylistManager.loadStatus(this);
-            if (status == ErrorType.EXPANDED) {
+            PlaylistStatus status = Podcast6397_PlaylistManager.loadStatus(this);
+            if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
-            } else if (status == ErrorType.SAVED) {
+            } else if (status == PlaylistStatus.SAVED) {
                 loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }

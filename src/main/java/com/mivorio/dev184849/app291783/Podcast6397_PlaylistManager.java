@@ -59,7 +59,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	 * Fields are volatile because the main thread reads and writes them in onStartCommand and
 	 * onDestroy while the worker thread uses them.
 	 */
-	private volatile ErrorType status = ErrorType.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	
 	private volatile boolean cancelled;
 	
@@ -102,7 +102,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		// While status is SAVING, the serializer is not marked cancelled, so the write in progress
 		// keeps its own state.
-		if (status != ErrorType.SAVING) {
+		if (status != PlaylistStatus.SAVING) {
 			if (serializer != null 
 					&& (serializer.state == SerializerState.PENDING
 							|| serializer.state == SerializerState.RUNNING)) {
@@ -122,13 +122,13 @@ public class Podcast6397_PlaylistManager extends IntentService {
     	if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
-                setStatus(ErrorType.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(BROADCAST_EXTRA_FILENAME);
                 final long maxAgeMillisecs = intent.getLongExtra(BROADCAST_EXTRA_MAX_AGE_MILLISECS, DEFAULT_MAX_AGE_MILLISECS);
 	            // An empty or missing filename is an error, not a "not loaded" result. Only a
 	            // non-null name is added to the broadcast.
 	            if (filename == null || "".equals(filename)) {
-		            setStatus(ErrorType.ERROR_LOADING);
+		            setStatus(PlaylistStatus.ERROR_LOADING);
 		            broadcastError(filename, null);
 	            } else {
 		            Playlist playlist = loadSavedPlaylist(filename, maxAgeMillisecs);
@@ -139,7 +139,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 		            					&& serializer.isEmpty())
 		            	    || (builder != null 
 		            	    			&& builder.isCancelled())) {
-		                setStatus(ErrorType.CANCELLED_LOADING);
+		                setStatus(PlaylistStatus.CANCELLED_LOADING);
 		            	broadcastError(filename, null);
 		            } else {
 		                // A null playlist covers not found, stale and read errors. The STATUS
@@ -152,7 +152,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 		            }
 	            }
 			} else if (ACTION_EXPAND.equals(action)) {
-	            setStatus(ErrorType.EXPANDING);
+	            setStatus(PlaylistStatus.EXPANDING);
 	            
 	            Playlist playlistToExpand = intent.getParcelableExtra(BROADCAST_EXTRA_PLAYLIST);
 	            if (playlistToExpand != null) {
@@ -174,7 +174,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	                		false);
 		            Playlist expandedPlaylist = null;
 		            if (cancelled) {
-		                setStatus(ErrorType.CANCELLED_EXPANDING);
+		                setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		            	broadcastError(null, playlistID);
 		            } else if (playlistToExpand != null) {
 		                Resources resources = getResources();
@@ -203,11 +203,11 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	                // The builder field outlives the intent. isCancelled() here picks up a cancel
 	                // made from onStartCommand during build().
 	                if (builder != null && builder.isCancelled()) {
-	                    setStatus(ErrorType.CANCELLED_EXPANDING);
+	                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                	broadcastError(null, playlistID);
 	                } else {
     	                if (expandedPlaylist != null) {
-    	                    setStatus(ErrorType.EXPANDED);
+    	                    setStatus(PlaylistStatus.EXPANDED);
     	    	            broadcastExpanded(expandedPlaylist);
     	    	            // The save runs after the EXPANDED broadcast, so status moves
     	    	            // EXPANDED, SAVING, then SAVED or ERROR_SAVING.
@@ -216,18 +216,18 @@ public class Podcast6397_PlaylistManager extends IntentService {
     	    	            	savePlaylist(expandedPlaylist, filename);
     	    	            }
     	                } else {
-	                        setStatus(ErrorType.ERROR_EXPANDING);
+	                        setStatus(PlaylistStatus.ERROR_EXPANDING);
     		            	broadcastError(null, playlistID);
     	                }
 	                }
 	            } else {
 	                // Without a playlist extra there is no ID, so the error broadcast carries
 	                // neither a filename nor a playlist ID.
-	                setStatus(ErrorType.ERROR_EXPANDING);
+	                setStatus(PlaylistStatus.ERROR_EXPANDING);
                 	broadcastError(null, null);
 	            }
 	        } else if (ACTION_SAVE.equals(action)) {
-	            setStatus(ErrorType.SAVING);
+	            setStatus(PlaylistStatus.SAVING);
 	            final Playlist playlistToSave = intent.getParcelableExtra(BROADCAST_EXTRA_PLAYLIST);
 	            final String filename = intent.getStringExtra(BROADCAST_EXTRA_FILENAME);
 	            savePlaylist(playlistToSave, filename);
@@ -307,18 +307,18 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	                // later than now) is always stale. With the default 86,400,000 ms, a file
 	                // saved 25 hours ago has age 90,000,000, so it is STALE and null is returned.
 	                if (maxAgeMillisecs > 0 && (age < 0 || age > maxAgeMillisecs)) {
-	                    setStatus(ErrorType.STALE);
+	                    setStatus(PlaylistStatus.STALE);
 	                } else {
 	                    playlist = new Playlist(serializer, this);
-	                    setStatus(ErrorType.FRESH);
+	                    setStatus(PlaylistStatus.FRESH);
 	                }
 	            }
 	        } catch (FileNotFoundException e) {
 	            Log.w(TAG, "File not found, VAVAVOOM: " + filename);
-	            setStatus(ErrorType.NOT_FOUND);
+	            setStatus(PlaylistStatus.NOT_FOUND);
 	        } catch (IOException e) {
 	            e.printStackTrace();
-	        	setStatus(ErrorType.ERROR_LOADING);
+	        	setStatus(PlaylistStatus.ERROR_LOADING);
 	        }
         }
         return playlist;
@@ -327,7 +327,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	private void savePlaylist(Playlist playlist, String filename) {
 	    // A null playlist, or a null or empty filename, skips writing and ends in ERROR_SAVING.
 	    if ((playlist != null) && (filename != null) && !"".equals(filename)) {
-	    	setStatus(ErrorType.SAVING);
+	    	setStatus(PlaylistStatus.SAVING);
 	        
 	    	serializer = new PlaylistSerializer(playlist);
 	        try {
@@ -351,7 +351,7 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	                        }
 	                    }
 	                }
-			    	setStatus(ErrorType.SAVED);
+			    	setStatus(PlaylistStatus.SAVED);
 			        broadcastSaved(filename);
 		        }
 		        // Only a completed save returns here. A bad argument or any IOException falls
@@ -361,43 +361,43 @@ public class Podcast6397_PlaylistManager extends IntentService {
 	            e.printStackTrace();
 	        }
 	    }
-        setStatus(ErrorType.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		return loadStatus(context) == ErrorType.EXPANDING; 
+		return loadStatus(context) == PlaylistStatus.EXPANDING; 
 	}
 
 	/**
 	 * EXPANDING counts as both saving and loading, because an expand may end in a save.
 	 */
 	static boolean isSaving(ContextWrapper context) {
-		ErrorType status = loadStatus(context); 
-		return (status == ErrorType.SAVING
-					|| status == ErrorType.EXPANDING);
+		PlaylistStatus status = loadStatus(context); 
+		return (status == PlaylistStatus.SAVING
+					|| status == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isLoading(ContextWrapper context) {
-		ErrorType status = loadStatus(context); 
-		return (status == ErrorType.LOADING
-					|| status == ErrorType.EXPANDING);
+		PlaylistStatus status = loadStatus(context); 
+		return (status == PlaylistStatus.LOADING
+					|| status == PlaylistStatus.EXPANDING);
 	}
 
-	static ErrorType loadStatus(ContextWrapper context) {
-		ErrorType status = ErrorType.UNKNOWN;
+	static PlaylistStatus loadStatus(ContextWrapper context) {
+		PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains(PREFS_STATUS)) {
-                // valueOf throws if the stored name is no longer an ErrorType constant. Renaming a
+                // valueOf throws if the stored name is no longer an PlaylistStatus constant. Renaming a
                 // constant breaks any status already stored.
-                status = ErrorType.valueOf(prefs.getString(PREFS_STATUS, ErrorType.UNKNOWN.name()));
+                status = PlaylistStatus.valueOf(prefs.getString(PREFS_STATUS, PlaylistStatus.UNKNOWN.name()));
             }
         }
 		return status;
 	}
 
-	private void setStatus(ErrorType status) {
+	private void setStatus(PlaylistStatus status) {
 		this.status = status;
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if (prefs != null) {

@@ -56,7 +56,7 @@ public class PlaylistManagerTest {
 		assertEquals(95, last.getDuration());
 		assertTrue(last.isDownloadable());
 		assertTrue(new File(app.getFilesDir(), FILE).isFile());
-		assertEquals(ErrorType.SAVED, Podcast6397_PlaylistManager.loadStatus(app));
+		assertEquals(PlaylistStatus.SAVED, Podcast6397_PlaylistManager.loadStatus(app));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class PlaylistManagerTest {
 		savePlaylist(System.currentTimeMillis());
 		Playlist loaded = runManager(load(), MANAGER + "broadcast.PLAYLIST_LOADED").getParcelableExtra(EXTRA + "PLAYLIST");
 		assertEquals("Saved episode", loaded.getItem(0).getTitle());
-		assertEquals(ErrorType.FRESH, Podcast6397_PlaylistManager.loadStatus(app));
+		assertEquals(PlaylistStatus.FRESH, Podcast6397_PlaylistManager.loadStatus(app));
 
 		Files.write(new File(app.getFilesDir(), FILE).toPath(), "{\"id\":".getBytes(StandardCharsets.UTF_8));
 		assertEquals("ERROR_LOADING", runManager(load(), MANAGER + "broadcast.PLAYLIST_NOT_LOADED").getStringExtra(EXTRA + "STATUS"));
